@@ -1,0 +1,36 @@
+package com.brarotra.erasestacker.entities;
+
+import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.game.GameManager;
+import com.brarotra.framework.entities.BodyEntity;
+import com.brarotra.framework.events.Event;
+import com.brarotra.framework.physics.PhysicsManager;
+
+public abstract class PhysicalEntity extends BodyEntity
+{
+    public PhysicalEntity()
+    {
+        GameManager.getInstance().addBrickHandler(this);
+        setActive(true);
+    }
+
+    protected void initBody(float centerX, float centerY, float width, float height)
+    {
+        width *= 0.5f;
+        height *= 0.5f;
+        float[] points = new float[] { -width, -height, width, -height, width, height, -width, height, -width, -height };
+
+        createBody();
+        PhysicsManager.getInstance().createPolygon(getBody(), points, points.length / 2 - 1, 2.0f, 0.6f, 0.0f);
+        getBody().c(true);
+        getBody().a(HeightMarker.collisionId);
+        setPosition(centerX + width, centerY + height);
+    }
+
+    @Override
+    public void onEvent(Event event)
+    {
+    }
+
+    public abstract boolean collidesWith(Brick brick, float time);
+}

@@ -1,0 +1,255 @@
+package com.brarotra.erasestacker.game;
+
+import android.view.KeyEvent;
+
+import com.brarotra.erasestacker.GLScreenView;
+import com.brarotra.erasestacker.input.TouchController;
+import com.brarotra.erasestacker.entities.BackgroundLayer;
+import com.brarotra.erasestacker.entities.EffectPool;
+import com.brarotra.erasestacker.entities.PhysicalEntity;
+import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.overlay.GameHud;
+import com.brarotra.erasestacker.overlay.GameOverMenu;
+import com.brarotra.erasestacker.overlay.GameOverScreen;
+import com.brarotra.erasestacker.overlay.MainMenuScreen;
+import com.brarotra.erasestacker.overlay.OverlayManager;
+import com.brarotra.erasestacker.overlay.PauseMenu;
+import com.brarotra.framework.events.Event;
+import com.brarotra.framework.events.EventDispatcher;
+import com.brarotra.framework.events.EventListener;
+import com.brarotra.framework.events.EventType;
+import com.brarotra.framework.graphics.GraphicsContext;
+import com.brarotra.framework.graphics.sprite.TextureManager;
+import com.brarotra.framework.input.TouchManager;
+import com.brarotra.framework.physics.PhysicsManager;
+import com.brarotra.supertumble.MainActivity;
+import com.brarotra.supertumble.R;
+
+import java.util.ArrayList;
+
+/**
+ * Singleton that owns the game mode. It reacts to MainMenu, LevelFinished and LevelFailed events
+ * and to the menu key.
+ */
+public class GameManager implements EventListener, TouchManager.BatchListener {
+	public enum Mode {
+		MainMenu, Playing, GamePass, GameFail
+	}
+
+	private static GameManager instance = new GameManager();
+
+	private MainActivity activity;
+	private Mode mode;
+
+	private float timeLeft;
+	private int levelNumber;
+	private float gameSpeed;
+
+	private Brick selectedBrick;
+	private boolean initialized;
+	private ArrayList brickHandlers = new ArrayList();
+	private com.brarotra.framework.base.EventSubscription eventDispatcher = new com.brarotra.framework.base.EventSubscription();
+	
+	private GameManager() {
+	}
+
+	public static GameManager getInstance() {
+		return instance;
+	}
+
+	private void showResult(boolean win) {
+		if (win) {
+			this.mode = Mode.GamePass;
+			new GameOverScreen();
+		} else {
+			this.mode = Mode.GameFail;
+			new GameOverMenu();
+		}
+	}
+
+	private void returnToMainMenu() {
+		// Order matters: resetGame detaches input and pauses physics, so the camera, background
+		// and menu are rebuilt first. Physics and input are restored only at the end.
+		this.mode = Mode.MainMenu;
+		PauseMenu.getInstance().setActive(false);
+		resetGame();
+
+		GraphicsContext.getInstance().getCamera().setBottom(0.0F);
+
+		OverlayManager.getInstance().startFalling();
+		new BackgroundLayer(R.drawable.background);
+		new MainMenuScreen();
+		
+		PhysicsManager.getInstance().setPaused(false);
+		GLScreenView.changeManipulator(TouchController.getInstance());
+	}
+
+	private void resetGame() {
+		// Input is detached before objects are cleared, so no touch reaches entities being
+		// removed.
+		GLScreenView.changeManipulator(null);
+		TouchController.getInstance().reset();
+		// Game speed returns to one screen height per reset.
+		setGameSpeed(GraphicsContext.getScreenHeight());
+		
+		EffectPool.getInstance().releaseAll();
+		GameHud.getInstance().setActive(false);
+		com.brarotra.framework.entity.ObjectManager.getInstance().clear();
+		PhysicsManager.getInstance().setPaused(true);
+		this.selectedBrick = null;
+	}
+
+	private void registerListeners() {
+		this.eventDispatcher.addEventType(EventType.MainMenu);
+		this.eventDispatcher.addEventType(EventType.LevelFinished);
+		this.eventDispatcher.addEventType(EventType.LevelFailed);
+		this.eventDispatcher.register(this);
+	}
+
+	public void setTimeLeft(float time) {
+		this.timeLeft = time;
+	}
+
+	public void setLevelNumber(int levelNum) {
+		this.levelNumber = levelNum;
+	}
+
+	public void setSelectedBrick(Brick brick) {
+		this.selectedBrick = brick;
+	}
+
+	public void addBrickHandler(PhysicalEntity handler) {
+		brickHandlers.add(handler);
+	}
+
+	public void loadLevel(com.brarotra.framework.level.LevelBuilder level) {
+		// A null level is ignored and leaves the current state untouched.
+		if (level != null) {
+			setPlaying();
+			// resetGame clears all objects, so the level must be built after it.
+			resetGame();
+			level.build();
+
+			new BackgroundLayer(R.drawable.background);
+
+			PhysicsManager.getInstance().setPaused(false);
+			GLScreenView.changeManipulator(TouchController.getInstance());
+			TouchController.getInstance().setPortrait(true);
+
+			// If the overlay has already left the screen, input resumes now; otherwise the touch
+			// controller waits for it.
+			if (OverlayManager.getInstance().isOutScreen()) {
+				TouchController.getInstance().resumeInput();
+			} else {
+				TouchController.getInstance().waitForOverlay();
+			}
+		}
+	}
+
+	@Override
+	public void onEvent(Event event) {
+		switch (event.getType()) {
+		case MainMenu:
+			returnToMainMenu();
+			break;
+		case LevelFinished:
+			com.brarotra.erasestacker.levels.LevelManager.getInstance().saveProgress();
+			showResult(true);
+			break;
+		case LevelFailed:
+			showResult(false);
+			break;
+		}
+	}
+
+	public void attachActivity(MainActivity activity) {
+		this.activity = activity;
+		// Listeners are registered only on the first attach, so reattaching does not subscribe
+		// twice.
+		if (!this.initialized) {
+			registerListeners();
+			TouchManager.getInstance().addBatchListener(this);
+			this.initialized = true;
+		}
+		
+		EventDispatcher.getInstance().clear();
+		// The main menu is rebuilt only on the first attach or when already on it. A level or
+		// result screen in progress survives reattach.
+		if(this.mode == null || this.mode.equals(Mode.MainMenu))
+			returnToMainMenu();
+		
+		// Atlases are rebound on every attach, not only the first.
+		TextureManager.getInstance().bindTexture(Integer.valueOf(R.drawable.altas1));
+		TextureManager.getInstance().bindTexture(Integer.valueOf(R.drawable.altas2));
+		TextureManager.getInstance().bindTexture(Integer.valueOf(R.drawable.altas3));
+		TextureManager.getInstance().bindTexture(Integer.valueOf(R.drawable.altas4));
+	}
+
+	@Override
+	public void onBatch(int[] types, int size) {
+		for (int i = 0; i < size; ++i) {
+			switch (types[i]) {
+			// Each menu key press toggles the pause menu, so two presses in one batch cancel out.
+			case KeyEvent.KEYCODE_MENU:
+				openPauseMenu();
+				break;
+			}
+		}
+	}
+
+	public boolean handleBrick(Brick brick, float timePassed) {
+		boolean handled = false;
+		// Stops at the first handler that collides with the brick; the result is true if any
+		// handler did.
+		for (int i = 0; i < this.brickHandlers.size(); ++i) {
+			PhysicalEntity handler = (PhysicalEntity) this.brickHandlers.get(i);
+			if (handler.collidesWith(brick, timePassed)) {
+				handled = true;
+				break;
+			}
+		}
+		return handled;
+	}
+
+	public void setPlaying() {
+		this.mode = Mode.Playing;
+	}
+
+	public void setGameSpeed(float speed) {
+		this.gameSpeed = speed;
+	}
+
+	public void removeBrickHandler(PhysicalEntity handler) {
+		this.brickHandlers.remove(handler);
+	}
+
+	public boolean isPlaying() {
+		return mode.equals(Mode.Playing);
+	}
+	
+	public boolean isMenuShowing()
+	{
+		return PauseMenu.getInstance().isActive();
+	}
+
+	public void openPauseMenu() {
+		// Toggles, so this call also closes an open menu.
+		PauseMenu.getInstance().toggle();
+	}
+
+	public float getTimeLeft() {
+		return timeLeft;
+	}
+
+	public Brick getSelectedBrick() {
+		return selectedBrick;
+	}
+
+	public void clearBrickHandlers() {
+		this.brickHandlers.clear();
+	}
+
+	public float getGameSpeed() {
+		return gameSpeed;
+	}
+}
