@@ -12,7 +12,7 @@ import com.brarotra.framework.GLScreenViewBase;
 import com.brarotra.framework.Manipulator;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.text.TextRenderer;
-import com.brarotra.framework.input.InputManager;
+import com.brarotra.framework.input.TouchManager;
 import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.supertumble.MainActivity;
 import com.brarotra.supertumble.R;
@@ -106,7 +106,7 @@ public class GLScreenView extends GLScreenViewBase
         {
             currentManipulator.setActive(false);
             currentManipulator.setFrozen(true);
-            InputManager.getInstance().removeHandler(currentManipulator);
+            TouchManager.getInstance().removePointListener(currentManipulator);
         }
 
         currentManipulator = manipulator;
@@ -115,7 +115,7 @@ public class GLScreenView extends GLScreenViewBase
         {
             currentManipulator.setActive(true);
             currentManipulator.setFrozen(false);
-            InputManager.getInstance().addHandler(currentManipulator);
+            TouchManager.getInstance().addPointListener(currentManipulator);
         }
     }
 }

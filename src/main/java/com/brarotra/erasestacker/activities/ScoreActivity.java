@@ -38,7 +38,7 @@ public class ScoreActivity extends Activity
     private LinkedList rows = new LinkedList();
     private ScoreClient request;
 
-    private int sideMargin = (int)(ScreenHelper.getScreenWidth() * 0.1f);
+    private int sideMargin = (int)(ScreenHelper.getUnitWidth() * 0.1f);
     private Resources resources;
 
     private void addRowView(TableLayout tableLayout, View row)

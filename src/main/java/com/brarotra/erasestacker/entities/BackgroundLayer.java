@@ -1,6 +1,6 @@
 package com.brarotra.erasestacker.entities;
 
-import com.brarotra.framework.entities.RenderableEntity;
+import com.brarotra.framework.base.RenderableEntity;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.Renderable;

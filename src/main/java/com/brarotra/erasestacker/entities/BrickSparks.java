@@ -213,8 +213,8 @@ public class BrickSparks extends EventRenderable
 			float size = MathUtil.randomFloat(sparkSize, Math.max(sparkSize, width * 0.18f));
 			sprite.setSize(size);
 			// The shape is rebuilt each spawn because the size changes each time.
-			sprite.getShape().reset();
-			PhysicsManager.getInstance().configureShape(sprite.getShape(), size * 0.5f, 0.1f, 0.3f, 0.5f);
+			sprite.getBody().clearShapes();
+			PhysicsManager.getInstance().addCircle(sprite.getBody(), size * 0.5f, 0.1f, 0.3f, 0.5f);
 			
 			sprite.setCollisionFilter(4, 1, 2);
 			
@@ -252,8 +252,8 @@ public class BrickSparks extends EventRenderable
 						spark.hit = true;
 						AnimatedSprite sprite = EffectPool.getInstance().obtainWave();					
 						// The contact point is in physics units and is converted to screen units.
-						sprite.setPosition(PhysicsManager.toScreen(collision.getContactPoint().getX()),
-								PhysicsManager.toScreen(collision.getContactPoint().getY()));
+						sprite.setPosition(PhysicsManager.toScreen(collision.getContact().getX()),
+								PhysicsManager.toScreen(collision.getContact().getY()));
 						sprite.setWidth(spark.sprite.getWidth());
 						sprite.setHeight(sprite.getHeight());
 						sprite.setLooping(false);

@@ -31,7 +31,7 @@ public class Confetti extends Renderable
 			sprite.initialize();
 			sprite.finishSetup();
 			// The shape is configured once here and does not follow the size chosen in each spawn.
-			PhysicsManager.getInstance().configureShape(sprite.getShape(), 20, 1, 0.3f, 0.5f);
+			PhysicsManager.getInstance().addCircle(sprite.getBody(), 20, 1, 0.3f, 0.5f);
 			sprite.setVisible(false);
 		}
 		

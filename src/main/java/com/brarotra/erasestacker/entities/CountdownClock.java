@@ -6,7 +6,7 @@ import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.sprite.BaseSprite;
-import com.brarotra.framework.graphics.sprites.Sprite;
+import com.brarotra.framework.graphics.sprite.Sprite;
 import com.brarotra.framework.graphics.text.TextLabel;
 import com.brarotra.framework.math.Rect;
 import com.brarotra.framework.math.Vector2;

@@ -2,7 +2,7 @@ package com.brarotra.erasestacker.entities;
 
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.graphics.particle.Particle;
-import com.brarotra.framework.graphics.sprites.Sprite;
+import com.brarotra.framework.graphics.sprite.Sprite;
 import com.brarotra.framework.math.MathUtil;
 import com.brarotra.framework.scene.GameEntity;
 

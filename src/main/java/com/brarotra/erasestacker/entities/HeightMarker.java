@@ -4,7 +4,7 @@ import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.game.GameManager;
 import com.brarotra.framework.entity.ObjectManager;
 import com.brarotra.framework.graphics.GraphicsContext;
-import com.brarotra.framework.graphics.sprites.Sprite;
+import com.brarotra.framework.graphics.sprite.Sprite;
 import com.brarotra.supertumble.R;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -31,6 +31,8 @@ public class HeightMarker extends PhysicalEntity
 		offset = -sprite.getHeight() * 0.12f;		
 		// The body height keeps the sprite's aspect ratio.
 		initBody(x, y, width, sprite.getHeight() * width / sprite.getWidth());
+		// The base holds the tower where its sprite is drawn, so it does not fall.
+		getBody().setStatic(true);
 		
 		addToScene();
 	}

@@ -21,7 +21,7 @@ public abstract class PhysicalEntity extends BodyEntity
         float[] points = new float[] { -width, -height, width, -height, width, height, -width, height, -width, -height };
 
         createBody();
-        PhysicsManager.getInstance().createPolygon(getBody(), points, points.length / 2 - 1, 2.0f, 0.6f, 0.0f);
+        PhysicsManager.getInstance().addPolygon(getBody(), points, points.length / 2 - 1, 2.0f, 0.6f, 0.0f);
         getBody().c(true);
         getBody().a(HeightMarker.collisionId);
         setPosition(centerX + width, centerY + height);

@@ -60,7 +60,7 @@ public class Trail extends Renderable
 			System.arraycopy(points, 0, uvs, i * 8, 8);
 		}
 		
-		uvBuffer = ResourceNames.toFloatBuffer(uvs);
+		uvBuffer = ResourceNames.createFloatBuffer(uvs);
 	}
 	
 	public Trail(float[] points)

@@ -43,12 +43,13 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 
 	private float timeLeft;
 	private int levelNumber;
+	private int rowCount;
 	private float gameSpeed;
 
 	private Brick selectedBrick;
 	private boolean initialized;
 	private ArrayList brickHandlers = new ArrayList();
-	private com.brarotra.framework.base.EventSubscription eventDispatcher = new com.brarotra.framework.base.EventSubscription();
+	private com.brarotra.framework.registry.EventRegistry eventDispatcher = new com.brarotra.framework.registry.EventRegistry();
 	
 	private GameManager() {
 	}
@@ -100,9 +101,9 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 	}
 
 	private void registerListeners() {
-		this.eventDispatcher.addEventType(EventType.MainMenu);
-		this.eventDispatcher.addEventType(EventType.LevelFinished);
-		this.eventDispatcher.addEventType(EventType.LevelFailed);
+		this.eventDispatcher.register(EventType.MainMenu);
+		this.eventDispatcher.register(EventType.LevelFinished);
+		this.eventDispatcher.register(EventType.LevelFailed);
 		this.eventDispatcher.register(this);
 	}
 
@@ -122,7 +123,7 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		brickHandlers.add(handler);
 	}
 
-	public void loadLevel(com.brarotra.framework.level.LevelBuilder level) {
+	public void loadLevel(com.brarotra.framework.resource.SceneGroup level) {
 		// A null level is ignored and leaves the current state untouched.
 		if (level != null) {
 			setPlaying();
@@ -139,15 +140,15 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 			// If the overlay has already left the screen, input resumes now; otherwise the touch
 			// controller waits for it.
 			if (OverlayManager.getInstance().isOutScreen()) {
-				TouchController.getInstance().resumeInput();
+				TouchController.getInstance().enableUserControl();
 			} else {
-				TouchController.getInstance().waitForOverlay();
+				TouchController.getInstance().enableAutoMode();
 			}
 		}
 	}
 
 	@Override
-	public void onEvent(Event event) {
+	public void handleEvent(Event event) {
 		switch (event.getType()) {
 		case MainMenu:
 			returnToMainMenu();
@@ -251,5 +252,16 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 
 	public float getGameSpeed() {
 		return gameSpeed;
+	}
+
+	public void setRowCount(int rowCount) {
+		this.rowCount = rowCount;
+	}
+
+	/**
+	 * The largest camera top a drag may scroll to: the level's rows of unit length.
+	 */
+	public float getMaxScroll() {
+		return rowCount * timeLeft;
 	}
 }

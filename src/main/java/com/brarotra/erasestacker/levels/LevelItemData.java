@@ -3,7 +3,7 @@ package com.brarotra.erasestacker.levels;
 import android.content.res.XmlResourceParser;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
-import com.brarotra.framework.xml.XmlHelper;
+import com.brarotra.framework.resource.XmlSceneParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -35,14 +35,14 @@ public class LevelItemData
      */
     private ArrayList parsePoints(XmlResourceParser xml) throws XmlPullParserException, IOException
     {
-        XmlHelper.checkTag(xml, "PointsGroup");
+        XmlSceneParser.requireTag(xml, "PointsGroup");
 
         ArrayList pointList = new ArrayList();
         while (xml.nextTag() == XmlPullParser.START_TAG)
         {
-            XmlHelper.checkTag(xml, "Point");
-            float x = XmlHelper.readX(xml, "X");
-            float y = XmlHelper.readY(xml, "Y");
+            XmlSceneParser.requireTag(xml, "Point");
+            float x = XmlSceneParser.getScaledPosition(xml, "X");
+            float y = XmlSceneParser.getScaledFloatAttribute(xml, "Y");
             pointList.add(x);
             pointList.add(y);
             // Consumes the Point end tag so the loop's nextTag reaches the next Point or the
@@ -56,7 +56,7 @@ public class LevelItemData
     public float getScaledLeft(float scale)
     {
         // Left is snapped after scaling; top is not.
-        return XmlHelper.snap(left * scale);
+        return XmlSceneParser.alignToCenter(left * scale);
     }
 
     public float getScaledTop(float scale)
@@ -66,15 +66,15 @@ public class LevelItemData
 
     public void parseItem(XmlResourceParser xml) throws XmlPullParserException, IOException
     {
-        XmlHelper.checkTag(xml, "Item");
-        itemId = XmlHelper.getInt(xml, "Id", 0);
-        groupId = XmlHelper.getInt(xml, "GroupId", 0);
-        character = XmlHelper.getInt(xml, "Character", 0);
-        left = XmlHelper.getFloat(xml, "LeftUnit", 0.0f);
-        top = XmlHelper.getFloat(xml, "TopUnit", 0.0f);
-        width = XmlHelper.getFloat(xml, "WidthUnit", 0.0f);
-        height = XmlHelper.getFloat(xml, "HeightUnit", 0.0f);
-        angle = XmlHelper.getInt(xml, "AngleUnit", 0);
+        XmlSceneParser.requireTag(xml, "Item");
+        itemId = XmlSceneParser.getIntAttribute(xml, "Id", 0);
+        groupId = XmlSceneParser.getIntAttribute(xml, "GroupId", 0);
+        character = XmlSceneParser.getIntAttribute(xml, "Character", 0);
+        left = XmlSceneParser.getFloatAttribute(xml, "LeftUnit", 0.0f);
+        top = XmlSceneParser.getFloatAttribute(xml, "TopUnit", 0.0f);
+        width = XmlSceneParser.getFloatAttribute(xml, "WidthUnit", 0.0f);
+        height = XmlSceneParser.getFloatAttribute(xml, "HeightUnit", 0.0f);
+        angle = XmlSceneParser.getIntAttribute(xml, "AngleUnit", 0);
 
         ArrayList<ArrayList> pointsArray = new ArrayList<ArrayList>();
         // Each nested PointsGroup becomes one row. No groups gives an empty array, not null.

@@ -6,9 +6,9 @@ import com.brarotra.erasestacker.input.TouchController;
 import com.brarotra.erasestacker.score.ScoreManager;
 import com.brarotra.erasestacker.game.GameManager;
 import com.brarotra.erasestacker.overlay.GameHud;
-import com.brarotra.framework.Settings;
+import com.brarotra.framework.Config;
 import com.brarotra.framework.resource.ResourceIdList;
-import com.brarotra.framework.xml.XmlScene;
+import com.brarotra.framework.resource.SceneGroup;
 import com.brarotra.framework.resource.XmlSceneParser;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventDispatcher;
@@ -29,7 +29,7 @@ public class LevelManager implements EventListener {
      * Read once when the class loads. loadLevel writes it back on every load, so the last loaded
      * level is restored on the next run.
      */
-    private int currentLevelIndex = Settings.getInstance().getInt("CurrentLevelIndex", 0);
+    private int currentLevelIndex = Config.getInstance().getInt("CurrentLevelIndex", 0);
 
     private XmlSceneParser levelParser;
 
@@ -52,7 +52,7 @@ public class LevelManager implements EventListener {
         return instance;
     }
 
-    private XmlScene readLevel(int levelId) {
+    private SceneGroup readLevel(int levelId) {
         XmlResourceParser parser = ScreenHelper.getActivity().getResources().getXml(levelId);
         return levelParser.parse(parser);
     }
@@ -89,13 +89,13 @@ public class LevelManager implements EventListener {
 
     public void loadLevel(int index) {
         // The raw index is saved before it is clamped below.
-        Settings.getInstance().setInt("CurrentLevelIndex", index);
+        Config.getInstance().setInt("CurrentLevelIndex", index);
         // An index at or past the level count falls back to the first level.
         currentLevelIndex = index >= levelIds.length ? 0 : index;
         // Brick lists from the previous level are cleared before the new scene is built.
         BrickRegistry.getInstance().clear();
         TouchController.getInstance().clearBricks();
-        XmlScene scene = readLevel(levelIds[currentLevelIndex]);
+        SceneGroup scene = readLevel(levelIds[currentLevelIndex]);
         GameManager.getInstance().loadLevel(scene);
         // Runs after the scene is built, so every brick of each group is registered before groups
         // are connected.
@@ -103,7 +103,7 @@ public class LevelManager implements EventListener {
     }
 
     @Override
-    public void onEvent(Event e) {
+    public void handleEvent(Event e) {
         switch (e.getType()) {
         case LevelUp:
             nextLevel();

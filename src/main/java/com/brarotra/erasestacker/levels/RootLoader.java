@@ -3,7 +3,7 @@ package com.brarotra.erasestacker.levels;
 import android.content.res.XmlResourceParser;
 
 import com.brarotra.erasestacker.game.GameManager;
-import com.brarotra.framework.xml.SceneElement;
+import com.brarotra.framework.resource.SceneElement;
 import com.brarotra.framework.xml.XmlElementParser;
 import com.brarotra.framework.resource.XmlSceneParser;
 
@@ -31,7 +31,7 @@ public class RootLoader implements XmlElementParser, SceneElement {
         // count in place. Brick loaders read the unit length during their build, so it must be set
         // before they run.
         if (unitLength > 0) {
-            GameManager.getInstance().setUnitLength(unitLength);
+            GameManager.getInstance().setTimeLeft(unitLength);
             GameManager.getInstance().setRowCount(rowCount);
         }
     }

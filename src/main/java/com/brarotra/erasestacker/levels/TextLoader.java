@@ -3,7 +3,7 @@ package com.brarotra.erasestacker.levels;
 import android.content.res.XmlResourceParser;
 
 import com.brarotra.erasestacker.overlay.GameHud;
-import com.brarotra.framework.xml.SceneElement;
+import com.brarotra.framework.resource.SceneElement;
 import com.brarotra.framework.xml.XmlElementParser;
 import com.brarotra.framework.resource.XmlSceneParser;
 import com.brarotra.framework.graphics.text.TextLabel;

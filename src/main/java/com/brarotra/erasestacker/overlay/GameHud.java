@@ -47,7 +47,7 @@ public class GameHud extends Overlay {
 		this.statusText.setColor(0.8509804F, 0.6784314F, 0.50980395F);
 		// The status text stays registered with the shared text builder for the HUD's lifetime;
 		// clearLabels never removes it.
-		GLScreenView.textBuilder.addText(this.statusText);
+		GLScreenView.textBuilder.addLabel(this.statusText);
 		initButtons();
 	}
 	
@@ -76,7 +76,7 @@ public class GameHud extends Overlay {
 					}
 				});
 		button.setValue(R.array.altas2_reset);
-		button.setScale(1.5f);
+		button.rescale(1.5f);
 		this.buttons.add(button);
 
 		// The counter is kept in buttons so it is drawn and can take taps like the restart button.
@@ -106,7 +106,7 @@ public class GameHud extends Overlay {
 	 */
 	public void addLabel(TextLabel label) {
 		this.textLabels.add(label);
-		GLScreenView.textBuilder.addText(label);
+		GLScreenView.textBuilder.addLabel(label);
 	}
 
 	@Override
@@ -114,7 +114,7 @@ public class GameHud extends Overlay {
 		for (int i = 0; i < this.buttons.size(); ++i)
 			((Element) this.buttons.get(i)).draw(gl, timePassed);
 		// Draws every text registered with the shared builder, not only this HUD's.
-		GLScreenView.textBuilder.draw(gl, timePassed);
+		GLScreenView.textBuilder.render(gl, timePassed);
 	}
 
 	/**
@@ -151,7 +151,7 @@ public class GameHud extends Overlay {
 	public void clearLabels() {
 		for (Object textLabel : this.textLabels) {
 			TextLabel label = (TextLabel) textLabel;
-			GLScreenView.textBuilder.removeText(label);
+			GLScreenView.textBuilder.removeLabel(label);
 		}
 		this.textLabels.clear();
 	}

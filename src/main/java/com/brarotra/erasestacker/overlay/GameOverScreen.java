@@ -6,7 +6,7 @@ import com.brarotra.erasestacker.score.ScoreManager;
 import com.brarotra.erasestacker.entities.EffectPool;
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CircleBrick;
-import com.brarotra.framework.screens.Screen;
+import com.brarotra.framework.core.Screen;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventType;
@@ -15,7 +15,7 @@ import com.brarotra.framework.graphics.atlas.TextureRegionCache;
 import com.brarotra.framework.graphics.text.TextLabel;
 import com.brarotra.framework.graphics.sprite.Sprite;
 import com.brarotra.framework.ui.ScreenHelper;
-import com.brarotra.framework.actions.Action;
+import com.brarotra.framework.util.Action;
 import com.brarotra.supertumble.R;
 
 import java.util.ArrayList;

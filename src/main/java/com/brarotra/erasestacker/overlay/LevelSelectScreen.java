@@ -6,11 +6,11 @@ import com.brarotra.erasestacker.levels.LevelManager;
 import com.brarotra.erasestacker.score.ScoreManager;
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
-import com.brarotra.framework.screens.Screen;
+import com.brarotra.framework.core.Screen;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventType;
-import com.brarotra.framework.events.LevelSelectEvent;
+import com.brarotra.framework.events.LoadLevelEvent;
 import com.brarotra.framework.events.TouchEvent;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.text.TextLabel;
@@ -19,7 +19,7 @@ import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.ui.IntegerLabel;
 import com.brarotra.framework.ui.ScreenHelper;
 import com.brarotra.framework.ui.Widget;
-import com.brarotra.framework.actions.Action;
+import com.brarotra.framework.util.Action;
 import com.brarotra.supertumble.R;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class LevelSelectScreen extends Screen
                     @Override
                     public void run()
                     {
-                        EventDispatcher.getInstance().dispatch(new LevelSelectEvent(levelIndex));
+                        EventDispatcher.getInstance().dispatch(new LoadLevelEvent(levelIndex));
                         OverlayManager.getInstance().startRising();
                         finish();
                     }
@@ -178,8 +178,8 @@ public class LevelSelectScreen extends Screen
             }
         });
         leftArrow.setValue(R.array.altas3_arrow_left);
-        leftArrow.setDepth(1.5f);
-        leftArrow.setDepth(3f);
+        leftArrow.rescale(1.5f);
+        leftArrow.rescale(3f);
         arrows.add(leftArrow);
 
         rightArrow = new IntegerLabel(GraphicsContext.getScreenWidth() - OverlayManager.getInstance().getRightMargin() + arrowSize * 0.5f, GraphicsContext.getScreenHeight() * 0.6f, arrowSize, arrowSize,
@@ -191,8 +191,8 @@ public class LevelSelectScreen extends Screen
                         showPage(currentPage + 1);
                     }
                 });
-        rightArrow.setDepth(1.5f);
-        rightArrow.setDepth(3f);
+        rightArrow.rescale(1.5f);
+        rightArrow.rescale(3f);
         rightArrow.setValue(R.array.altas3_arrow_right);
         arrows.add(rightArrow);
     }
@@ -299,12 +299,12 @@ public class LevelSelectScreen extends Screen
 
             if (score > 0)
             {
-                scoreLabel = new TextMesh(GLScreenView.textBuilder.getTextBuilder());
+                scoreLabel = new TextMesh(GLScreenView.textBuilder.getCharOffset());
                 scoreLabel.layoutText(ScoreManager.getInstance().getGrade(score), getWidth() * 0.3f, 0.5f);
                 scoreLabel.translate(getWidth() * 0.16f, getHeight() * 0.2f);
             }
 
-            numberLabel = new TextMesh(GLScreenView.textBuilder.getTextBuilder());
+            numberLabel = new TextMesh(GLScreenView.textBuilder.getCharOffset());
             numberLabel.layoutText(Integer.toString(levelIndex + 1), getWidth() * 0.5f, 0.5f);
             // Unplayed levels show a black number. Played levels move it down 0.1 of the height to
             // make room for the grade.

@@ -8,7 +8,7 @@ import com.brarotra.erasestacker.activities.ScoreActivity;
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
 import com.brarotra.erasestacker.entities.bricks.CircleBrick;
-import com.brarotra.framework.screens.Screen;
+import com.brarotra.framework.core.Screen;
 import com.brarotra.framework.entity.CountdownTimer;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventDispatcher;
@@ -16,7 +16,7 @@ import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.atlas.TextureRegionCache;
 import com.brarotra.framework.ui.ScreenHelper;
-import com.brarotra.framework.actions.Action;
+import com.brarotra.framework.util.Action;
 import com.brarotra.supertumble.R;
 
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.brarotra.erasestacker.overlay;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.framework.graphics.GraphicsContext;
-import com.brarotra.framework.actions.Action;
+import com.brarotra.framework.util.Action;
 
 /**
  * Pairs a brick with the action it starts. The constructor hands the brick to the overlay.

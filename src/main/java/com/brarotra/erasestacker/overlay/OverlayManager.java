@@ -76,7 +76,7 @@ public class OverlayManager extends PhysicsEntity
         scroll = GraphicsContext.getInstance().getCamera();
         
         frameSprite = new Sprite(GraphicsContext.getScreenWidth(), GraphicsContext.getScreenHeight());
-        frameSprite.setTexture(R.array.altas3_frame);
+        frameSprite.applyTextureFrame(R.array.altas3_frame);
         
         float size = 0.157f * GraphicsContext.getScreenHeight(); 
         soundButton = new IntegerLabel(0.1621f * GraphicsContext.getScreenWidth(), 0.1608f * GraphicsContext.getScreenHeight(), size, size, new Widget.Listener()
@@ -85,13 +85,13 @@ public class OverlayManager extends PhysicsEntity
             public void onWidgetClicked(Widget widget)
             {
                 // Turning sound off also dispatches Captured. Turning it on dispatches nothing.
-                if (SoundManager.getInstance().isSoundOn())
+                if (!SoundManager.getInstance().isMuted())
                 {
-                    SoundManager.getInstance().setSoundOn(false);
+                    SoundManager.getInstance().setMute(true);
                     EventDispatcher.getInstance().dispatch(EventType.Captured);
                 }
                 else
-                    SoundManager.getInstance().setSoundOn(true);
+                    SoundManager.getInstance().setMute(false);
             }
         });
         soundButton.setValue(R.array.altas3_turnoffsound);
@@ -218,14 +218,14 @@ public class OverlayManager extends PhysicsEntity
     @Override
     public void draw(GL10 gl, float elapsed)
     {
-        int l = (int)scroll.toViewX(getX());
-        int b = (int)scroll.toViewY(getY());
+        int l = (int)scroll.toScreenX(getX());
+        int b = (int)scroll.toScreenY(getY());
         frameSprite.setPosition(l, b);
-        frameSprite.draw(gl, elapsed);
+        frameSprite.render(gl, elapsed);
         // The sound button is drawn only while sound is on.
-        if (SoundManager.getInstance().isSoundOn())
+        if (!SoundManager.getInstance().isMuted())
         {
-            soundButton.setPosition(l + 0.1621f * GraphicsContext.getScreenWidth(), b + 0.1608f * GraphicsContext.getScreenHeight());
+            soundButton.setCenter(l + 0.1621f * GraphicsContext.getScreenWidth(), b + 0.1608f * GraphicsContext.getScreenHeight());
             soundButton.draw(gl, elapsed);
         }
         for (int i = 0; i < items.size();)
@@ -262,7 +262,7 @@ public class OverlayManager extends PhysicsEntity
         setVisible(true);
         setPosition(0, (int)(scroll.getBottom() - GraphicsContext.getScreenHeight()));
         TouchController.getInstance().reset();
-        TouchController.getInstance().getScreenHeight();
+        TouchController.getInstance().enableFixedMode();
     }
 
     /**
@@ -273,8 +273,16 @@ public class OverlayManager extends PhysicsEntity
         EventDispatcher.getInstance().dispatch(EventType.Arrive);
         phase = Phase.Rising;
         TouchController.getInstance().reset();
-        TouchController.getInstance().getScreenHeight();
+        TouchController.getInstance().enableFixedMode();
         deactivate();
+    }
+
+    /**
+     * The top of the frame's platform, where the menus stand their bricks.
+     */
+    public float getBaseY()
+    {
+        return getY() + bottomMargin;
     }
 
     public float getLeftMargin()
@@ -339,9 +347,9 @@ public class OverlayManager extends PhysicsEntity
             for (int i = 0; i < sprites.size(); ++i)
             {
                 Sprite sprite = (Sprite)(sprites.get(i));
-                sprite.refresh();
-                sprite.apply(gl);
-                GraphicsContext.getInstance().drawTexture(sprite.getTextureId(), (int)GraphicsContext.toScreenX(sprite.getX() + OverlayManager.getInstance().getX()),
+                sprite.bindTexture();
+                sprite.applyColor(gl);
+                GraphicsContext.getInstance().drawTextureCrop(sprite.getCropRect(), (int)GraphicsContext.toScreenX(sprite.getX() + OverlayManager.getInstance().getX()),
                         (int)GraphicsContext.toScreenY(sprite.getY() + OverlayManager.getInstance().getY()), sprite.getWidth(), sprite.getHeight());
             }
         }
@@ -376,9 +384,9 @@ public class OverlayManager extends PhysicsEntity
             for (int i = 0; i < labels.size(); ++i)
             {
                 TextLabel label = (TextLabel)(labels.get(i));
-                label.apply(gl);
-                GLScreenView.textBuilder.drawText(gl, label.getText(), (int)GraphicsContext.toScreenX(label.getX() + OverlayManager.getInstance().getX()),
-                        (int)GraphicsContext.toScreenY(label.getY() + OverlayManager.getInstance().getY()), label.getCharSize(), label.getScale());
+                label.applyColor(gl);
+                GLScreenView.textBuilder.drawText(gl, label.getText(), (int)GraphicsContext.toScreenX(label.getPosX() + OverlayManager.getInstance().getX()),
+                        (int)GraphicsContext.toScreenY(label.getPosY() + OverlayManager.getInstance().getY()), label.getCharSize(), label.getScale());
             }
         }
     }

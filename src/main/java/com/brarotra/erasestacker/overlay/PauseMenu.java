@@ -56,7 +56,7 @@ public class PauseMenu extends EventLayer {
 			@Override
 			public void onWidgetClicked(Widget widget) {
 				// The label shows the current state, so clicking SOUND ON turns sound off.
-				SoundManager.getInstance().setEnabled(false);
+				SoundManager.getInstance().setMute(true);
 				EventDispatcher.getInstance().dispatch(
 						EventType.Captured);
 			}
@@ -65,7 +65,7 @@ public class PauseMenu extends EventLayer {
 		soundOffButton = new MenuButton(0.5f, 0.5f, 3, 1, "SOUND OFF", new Widget.Listener() {
 			@Override
 			public void onWidgetClicked(Widget widget) {
-				SoundManager.getInstance().setEnabled(true);
+				SoundManager.getInstance().setMute(false);
 			}
 		});
 
@@ -128,7 +128,7 @@ public class PauseMenu extends EventLayer {
 		// elsewhere.
 		if (active) {
 			showMenu();
-			if(SoundManager.getInstance().isEnabled()) {
+			if(!SoundManager.getInstance().isMuted()) {
 				soundOnButton.setEnabled(true);
 				soundOffButton.setEnabled(false);
 			}

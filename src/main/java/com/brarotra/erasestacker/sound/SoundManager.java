@@ -60,7 +60,7 @@ public class SoundManager extends com.brarotra.framework.sound.SoundManager
         addListener(new SoundListener()
         {
             @Override
-            public void handle(Event event)
+            public void handleEvent(Event event)
             {
                 BrickTriggeredEvent brickEvent = (BrickTriggeredEvent) event;
                 switch (brickEvent.getBrick().getCharacter())

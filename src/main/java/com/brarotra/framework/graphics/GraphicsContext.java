@@ -2,7 +2,7 @@ package com.brarotra.framework.graphics;
 
 import android.opengl.GLU;
 
-import com.brarotra.framework.graphics.buffer.BufferManager;
+import com.brarotra.framework.graphics.vbo.BufferObjectRegistry;
 import com.brarotra.framework.graphics.vbo.IndexBuffer;
 import com.brarotra.framework.graphics.vbo.VertexBuffer;
 import com.brarotra.framework.graphics.sprite.TextureManager;
@@ -215,8 +215,8 @@ public final class GraphicsContext
         gl.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
         applyClearColor(gl);
         
-        BufferManager.getInstance().create(gl11);
-        BufferManager.getInstance().release(gl11);
+        BufferObjectRegistry.getInstance().create(gl11);
+        BufferObjectRegistry.getInstance().release(gl11);
 
         // Each buffer object is created only while its field is null.
         if (indexVbo == null)

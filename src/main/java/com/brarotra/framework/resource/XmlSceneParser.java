@@ -94,7 +94,7 @@ public class XmlSceneParser
                 // Tags with no handler are skipped, and handlers returning null add nothing.
                 if (handler != null)
                 {
-                    SceneElement element = handler.parseElement(parser);
+                    SceneElement element = handler.parse(parser);
                     if (element != null)
                         group.addElement(element);
                 }

@@ -75,7 +75,7 @@ public abstract class SoundManager implements EventListener
     
     public void postEvent(EventType type, SoundEntry entry)
     {
-        this.handleEvent(new SoundEvent(type, entry));
+        addListener(new SoundEvent(type, entry));
     }
     
     protected abstract void onEvent(Event event);
@@ -140,7 +140,7 @@ public abstract class SoundManager implements EventListener
         {
             stopAll();
             eventRegistry.unregister(this);
-            EventDispatcher.getInstance().register(EventType.SoundOn, this);
+            EventDispatcher.getInstance().addListener(EventType.SoundOn, this);
         }
         else 
         {

@@ -420,7 +420,7 @@ public class Brick extends PhysicsEntity
 		else
 			return;
 
-		EventDispatcher.getInstance().dispatchEvent(new BrickTriggeredEvent(this));
+		EventDispatcher.getInstance().dispatch(new BrickTriggeredEvent(this));
 	}
 	
 	protected void onFallen()

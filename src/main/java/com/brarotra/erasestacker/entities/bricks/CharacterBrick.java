@@ -213,9 +213,9 @@ public class CharacterBrick extends Brick
             float beginX = 0.5f * size * -columns;
             float beginY = 0.5f * size * -rows;
 
-            TextureRegion region = texture.getRegion();
+            TextureRegion region = texture.getTextureFrame();
 
-            Vector2 info = region.getTextureSize();
+            Vector2 info = region.getTextureInfo();
 
             for (int c = 0; c < columns; ++c)
             {
@@ -236,7 +236,7 @@ public class CharacterBrick extends Brick
                     TransformGroup wrapper = new TransformGroup();
                     wrapper.addChild(new Translate(beginX + size * (0.5f + c), beginY + size * (0.5f + r)));
                     wrapper.addChild(new Scale(size, size));
-                    wrapper.loadIdentity(GraphicsContext.getInstance().getIdentityMatrix());
+                    wrapper.loadIdentity(GraphicsContext.getInstance().getGL());
                     sprites.add(wrapper);
                 }
             }
@@ -251,7 +251,7 @@ public class CharacterBrick extends Brick
             gl.glRotatef(angle, 0, 0, 1);
             gl.glScalef(scaleX, scaleY, 1);
 
-            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, GraphicsContext.getInstance().getQuadVertexBuffer());
+            gl.glVertexPointer(2, GL10.GL_FLOAT, 0, GraphicsContext.getInstance().getVertexBuffer());
             texture.bindTexture();
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, quadBuffer);
 

@@ -3,7 +3,7 @@ package com.brarotra.erasestacker.entities.bricks;
 import com.brarotra.erasestacker.input.TouchController;
 import com.brarotra.erasestacker.game.GameManager;
 import com.brarotra.erasestacker.overlay.GameHud;
-import com.brarotra.framework.callbacks.Callback;
+import com.brarotra.framework.util.Callback;
 import com.brarotra.framework.entity.CountdownTimer;
 import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventType;
@@ -85,7 +85,7 @@ public class StarBrick extends Brick
 				// LevelFinished fire only once.
 				if (elapsed > 3 && GameManager.getInstance().handleBrick(this, triggerRadius))
 				{
-					TouchController.getInstance().getScreenHeight();
+					TouchController.getInstance().enableFixedMode();
 					GameHud.getInstance().setActive(false);
 					EventDispatcher.getInstance().dispatch(EventType.LevelFinished);
 					finished = true;
@@ -109,7 +109,7 @@ public class StarBrick extends Brick
 			// A fall after the level is finished is ignored.
 			if (!finished)
 			{
-				TouchController.getInstance().getScreenHeight();
+				TouchController.getInstance().enableFixedMode();
 				GameHud.getInstance().setActive(false);
 				EventDispatcher.getInstance().dispatch(EventType.Crash);
 				// LevelFailed follows Crash after 2 s.

@@ -39,6 +39,6 @@ class ZoominBrick extends CharacterBrick
     protected boolean isOnScreen()
     {
         // Drawn only while Waiting or Preparing and overlapping hitShape.
-        return (status.equals(Status.Waiting) || status.equals(Status.Preparing)) && hitShape.overlaps(getX(), getY(), radius);
+        return (status.equals(Status.Waiting) || status.equals(Status.Preparing)) && hitShape.isVisible(getX(), getY(), radius);
     }
 }

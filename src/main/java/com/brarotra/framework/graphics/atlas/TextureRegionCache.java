@@ -1,7 +1,7 @@
 package com.brarotra.framework.graphics.atlas;
 
 import com.brarotra.framework.graphics.sprite.TextureManager;
-import com.brarotra.framework.resources.ResourceNames;
+import com.brarotra.framework.util.ResourceNames;
 
 import java.util.HashMap;
 

@@ -109,7 +109,7 @@ public class BaseSprite
 
     public void setUvCoords(float[] uvCoords)
     {
-        uvBuffer = ResourceNames.toFloatBuffer(uvCoords);
+        uvBuffer = ResourceNames.createFloatBuffer(uvCoords);
     }
 
     /**
