@@ -67,9 +67,9 @@ public class GameOverScreen extends Screen
 
     private static Brick createMoreGamesBrick(float left, float bottom, float size)
     {
-        // The height follows the moregames region's height scaled by size, so the brick keeps that
+        // The height follows the moregames region's aspect ratio, so the brick keeps that
         // texture's proportions.
-        float height = TextureRegionCache.getInstance().getRegion(Integer.valueOf(R.array.altas3_moregames)).getHeight() * size;
+        float height = TextureRegionCache.getInstance().getRegion(Integer.valueOf(R.array.altas3_moregames)).getAspectRatio() * size;
         // Two closed outlines: a left block 0.7 of size wide and up to 0.95 of height, and a right
         // block spanning 0.45 to 0.95 of height.
         float[][] positions = new float[][] {

@@ -145,7 +145,7 @@ public class MainMenuScreen extends Screen
     {
         // Same two-block outline as the game-over version, with the height following the moregames
         // region.
-        float height = TextureRegionCache.getInstance().getRegion(Integer.valueOf(R.array.altas3_moregames)).getHeight() * size;
+        float height = TextureRegionCache.getInstance().getRegion(Integer.valueOf(R.array.altas3_moregames)).getAspectRatio() * size;
         float[][] positions = new float[][] {
                 { left + 0.0f, bottom + 0.0f, size * 0.7f + left, bottom + 0.0f, size * 0.7f + left, height * 0.95f + bottom, left + 0.0f, height * 0.95f + bottom, left + 0.0f, bottom + 0.0f },
                 { size * 0.7f + left, height * 0.45f + bottom, left + size, height * 0.45f + bottom, left + size, height * 0.95f + bottom, size * 0.7f + left, height * 0.95f + bottom, size * 0.7f + left,

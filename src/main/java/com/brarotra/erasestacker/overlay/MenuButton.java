@@ -1,7 +1,6 @@
 package com.brarotra.erasestacker.overlay;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
-import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.util.Action;
 
 /**
@@ -16,7 +15,6 @@ public class MenuButton
     {
         brick = button;
         brick.setPlaysFallEffect(false);
-        brick.setPosition(0.0f, GraphicsContext.getScreenHeight() * 0.8f);
         OverlayManager.getInstance().addItem(button);
         this.action = action;
         brick.getAnimator().setSpeed(0.3f);

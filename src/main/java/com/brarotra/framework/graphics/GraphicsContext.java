@@ -20,7 +20,6 @@ import javax.microedition.khronos.opengles.GL11Ext;
  */
 public final class GraphicsContext
 {
-    private static GraphicsContext instance = new GraphicsContext();
     public static GraphicsContext getInstance()
     {
         return instance;
@@ -64,6 +63,9 @@ public final class GraphicsContext
         0.5f, -0.5f, 0.5f, 0.5f };
 
     public static final float[] QUAD_TEX_COORDS = { 0, 0, 0, 1, 1, 0, 1, 1 };
+
+    // Created after the quad arrays, which its buffers are built from.
+    private static GraphicsContext instance = new GraphicsContext();
 
     private float[] portraitTexCoords = null;
     private float[] landscapeTexCoords = null;

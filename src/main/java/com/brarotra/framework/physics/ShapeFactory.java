@@ -24,16 +24,17 @@ public final class ShapeFactory
     }
 
     /**
-     * The polygon's open outline as a solid shape. It has density 1, which a static body ignores.
+     * The polygon's open outline as edges from each vertex to the next, left open between the
+     * last and the first: the frame's outline is a cup that bricks fall into.
      */
     public void addPolygon(a body, Polygon polygon, float friction, float restitution)
     {
-        PhysicsManager.getInstance().addPolygon(body, polygon.vertices, polygon.vertices.length / 2, 1.0f, friction, restitution);
+        addPolyline(body, polygon.vertices, polygon.vertices.length / 2 - 1, 1.0f, friction, restitution);
     }
 
     /**
-     * A closed outline (count distinct vertices, the first repeated at the end) as edge segments,
-     * so only its rim collides. Segments too short for JBox2D are left out.
+     * The edge segments from each of count points to the next (a closed outline repeats its first
+     * point at the end), so only the rim collides. Segments too short for JBox2D are left out.
      */
     public void addPolyline(a body, float[] points, int count, float density, float friction, float restitution)
     {
