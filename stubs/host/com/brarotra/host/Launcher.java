@@ -69,10 +69,11 @@ public class Launcher
     public ActivityController<MainActivity> game;
     public GLScreenView view;
     public ActivityController<ScoreActivity> scores;
+    public Intent started;
     private GL10 gl;
     private boolean away;
     private long downTime;
-    private final List<String> events = new ArrayList<String>();
+    public final List<String> events = new ArrayList<String>();
 
     @Test
     public void run() throws Exception
@@ -207,6 +208,7 @@ public class Launcher
         Intent intent = shadowOf(game.get()).getNextStartedActivity();
         if (intent == null)
             return;
+        started = intent;
         away = true;
         game.pause();
         if (intent.getComponent() != null && intent.getComponent().getClassName().equals(ScoreActivity.class.getName()))

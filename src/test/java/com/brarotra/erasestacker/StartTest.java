@@ -1,0 +1,49 @@
+package com.brarotra.erasestacker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.overlay.OverlayManager;
+import com.brarotra.framework.ui.IntegerLabel;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest
+{
+    @Test
+    public void theMainMenuFallsInAndItsBricksSettleInTheFrame() throws Exception
+    {
+        TestGame game = TestGame.started();
+        assertEquals("Falling", game.phase());
+        assertTrue(game.events.contains("Arrive"));
+        assertTrue(((IntegerLabel) TestGame.field(OverlayManager.getInstance(), "soundButton")).isEnabled());
+
+        game.run(3);
+        assertEquals("InScreen", game.phase());
+        List<Brick> bricks = game.bricks();
+        assertEquals("play, level select, high scores, more games", 4, bricks.size());
+        float[] resting = new float[8];
+        for (int i = 0; i < 4; i++)
+        {
+            resting[2 * i] = bricks.get(i).getPositionX();
+            resting[2 * i + 1] = bricks.get(i).getPositionY();
+        }
+
+        game.run(1);
+        float floor = OverlayManager.getInstance().getY() + 0.93f * TestGame.HEIGHT;
+        for (int i = 0; i < 4; i++)
+        {
+            Brick brick = bricks.get(i);
+            assertEquals("still", resting[2 * i], brick.getPositionX(), 1);
+            assertEquals("still", resting[2 * i + 1], brick.getPositionY(), 1);
+            assertTrue("between the frame's walls", 0.22f * TestGame.WIDTH < brick.getPositionX() && brick.getPositionX() < 0.81f * TestGame.WIDTH);
+            assertTrue("above its floor", brick.getPositionY() < floor);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.brarotra.erasestacker;
+
+import android.view.MotionEvent;
+
+import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.input.TouchController;
+import com.brarotra.erasestacker.overlay.OverlayManager;
+import com.brarotra.framework.graphics.GraphicsContext;
+import com.brarotra.host.Launcher;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The game as the start stand-in runs it, with the lookups the tests need.
+ */
+public class TestGame extends Launcher
+{
+    public static TestGame started() throws Exception
+    {
+        TestGame game = new TestGame();
+        game.start();
+        return game;
+    }
+
+    public List<Brick> bricks() throws Exception
+    {
+        List<Brick> waiting = new ArrayList<Brick>();
+        for (Brick brick : (List<Brick>) field(TouchController.getInstance(), "bricks"))
+        {
+            if (brick.isWaiting())
+                waiting.add(brick);
+        }
+        return waiting;
+    }
+
+    public <T extends Brick> T brick(Class<T> type, Brick.Character character) throws Exception
+    {
+        for (Brick brick : bricks())
+        {
+            if (type.isInstance(brick) && brick.getCharacter() == character)
+                return type.cast(brick);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + "/" + character + " in " + bricks());
+    }
+
+    public void tap(float x, float y)
+    {
+        touch(MotionEvent.ACTION_DOWN, "" + x, "" + y);
+        touch(MotionEvent.ACTION_UP, "" + x, "" + y);
+        frame();
+    }
+
+    public void tap(Brick brick)
+    {
+        GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
+        tap(camera.toScreenX(brick.getPositionX()), camera.toScreenY(brick.getPositionY()));
+    }
+
+    public String phase() throws Exception
+    {
+        return field(OverlayManager.getInstance(), "phase").toString();
+    }
+
+    public String screen() throws Exception
+    {
+        return String.join(" | ", screenText());
+    }
+
+    /**
+     * From the main menu: erases PLAY and waits for the level to load and the frame to rise.
+     */
+    public void play() throws Exception
+    {
+        run(2);
+        tap(brick(Brick.class, Brick.Character.Normal));
+        run(3.5f);
+    }
+}
