@@ -134,7 +134,7 @@ public class Launcher
         case "tap":
             touch(MotionEvent.ACTION_DOWN, words[1], words[2]);
             touch(MotionEvent.ACTION_UP, words[1], words[2]);
-            frame();
+            input();
             break;
         case "drag":
             touch(MotionEvent.ACTION_DOWN, words[1], words[2]);
@@ -147,11 +147,11 @@ public class Launcher
                 frame();
             }
             touch(MotionEvent.ACTION_UP, words[3], words[4]);
-            frame();
+            input();
             break;
         case "key":
             game.get().onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-            frame();
+            input();
             break;
         case "name":
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -181,6 +181,15 @@ public class Launcher
         if (action == MotionEvent.ACTION_DOWN)
             downTime = now;
         view.onTouchEvent(MotionEvent.obtain(downTime, now, action, Float.parseFloat(x), Float.parseFloat(y), 0));
+    }
+
+    /**
+     * The frames that take input in: the game reads it one frame after the frame it arrived before.
+     */
+    public void input()
+    {
+        frame();
+        frame();
     }
 
     /**

@@ -48,13 +48,27 @@ public class TestGame extends Launcher
     {
         touch(MotionEvent.ACTION_DOWN, "" + x, "" + y);
         touch(MotionEvent.ACTION_UP, "" + x, "" + y);
-        frame();
+        input();
     }
 
     public void tap(Brick brick)
     {
         GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
         tap(camera.toScreenX(brick.getPositionX()), camera.toScreenY(brick.getPositionY()));
+    }
+
+    /**
+     * Runs until the condition holds, for at most the given seconds of game time.
+     */
+    public boolean runUntil(java.util.concurrent.Callable<Boolean> condition, float seconds) throws Exception
+    {
+        for (float t = 0; t < seconds; t += 0.1f)
+        {
+            if (condition.call())
+                return true;
+            run(0.1f);
+        }
+        return condition.call();
     }
 
     public String phase() throws Exception

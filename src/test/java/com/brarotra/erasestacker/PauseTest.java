@@ -1,0 +1,72 @@
+package com.brarotra.erasestacker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
+import com.brarotra.erasestacker.overlay.PauseMenu;
+import com.brarotra.erasestacker.sound.SoundManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PauseTest
+{
+    private static final float MAIN_MENU = TestGame.HEIGHT * 0.25f;
+    private static final float SOUND = TestGame.HEIGHT * 0.5f;
+    private static final float CANCEL = TestGame.HEIGHT * 0.75f;
+
+    @Test
+    public void thePauseMenuStopsTheGameAndItsButtonsWork() throws Exception
+    {
+        TestGame game = TestGame.started();
+        game.play();
+        Brick star = game.brick(Brick.class, Brick.Character.Untriggerable);
+        Brick support = game.brick(CharacterBrick.class, Brick.Character.Normal);
+
+        game.command(new String[] { "key", "menu" });
+        assertTrue(PauseMenu.getInstance().isActive());
+        assertTrue(game.screen().contains("[MAIN MENU] | [SOUND ON] | [CANCEL]"));
+        // a tap on the brick beside the CANCEL button
+        game.tap(support.getPositionX() - 45, TestGame.HEIGHT - 60);
+        float starY = star.getPositionY();
+        game.run(2);
+        assertTrue("no brick is erased under the menu", support.isWaiting());
+        assertEquals("nothing moves", starY, star.getPositionY(), 0.01);
+
+        game.tap(TestGame.WIDTH / 2, SOUND);
+        assertTrue(SoundManager.getInstance().isMuted());
+        assertFalse("any button closes it", PauseMenu.getInstance().isActive());
+
+        // a tap on the HUD clock opens it too
+        game.tap(20, 0.25f * TestGame.HEIGHT);
+        assertTrue(PauseMenu.getInstance().isActive());
+        assertTrue(game.screen().contains("[SOUND OFF]"));
+        game.tap(TestGame.WIDTH / 2, SOUND);
+        assertFalse(SoundManager.getInstance().isMuted());
+
+        game.command(new String[] { "key", "menu" });
+        game.tap(TestGame.WIDTH / 2, CANCEL);
+        assertFalse(PauseMenu.getInstance().isActive());
+        game.tap(support);
+        game.run(1);
+        assertTrue("the game goes on", star.getPositionY() > starY + 10);
+
+        // the HUD restart button reloads the level
+        game.events.clear();
+        game.tap(TestGame.WIDTH - 20, TestGame.HEIGHT - 20);
+        game.run(1);
+        assertTrue(game.events.contains("Restart"));
+        assertTrue(game.brick(CharacterBrick.class, Brick.Character.Normal).isWaiting());
+
+        game.command(new String[] { "key", "menu" });
+        game.tap(TestGame.WIDTH / 2, MAIN_MENU);
+        assertTrue(game.events.contains("MainMenu"));
+        game.run(2);
+        assertEquals("InScreen", game.phase());
+    }
+}
