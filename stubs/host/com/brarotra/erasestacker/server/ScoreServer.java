@@ -182,6 +182,6 @@ public class ScoreServer
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8099;
         ScoreServer server = start(port);
         System.out.println("Score server listening on 127.0.0.1:" + server.getPort()
-                + "; run the game with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
+                + "; start the game with -Dscores=127.0.0.1:" + server.getPort());
     }
 }

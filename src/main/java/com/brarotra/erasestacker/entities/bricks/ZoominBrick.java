@@ -20,8 +20,7 @@ class ZoominBrick extends CharacterBrick
     @Override
     protected void onReset()
     {
-        // Rebuilds the body from an outline scaled by 2. The final layout(1, 3, 1) replaces the
-        // layouts done inside the loop.
+        // Rebuilds the body from an outline scaled by 2, and draws the brick twice as large.
         getBody().clearShapes();
         for (float[] p : outline)
         {
@@ -29,8 +28,6 @@ class ZoominBrick extends CharacterBrick
             ShapeFactory.getInstance().addPolyline(getBody(), p, (p.length / 2) - 1, 1, 0.5f, 0.2f);
             layout(columns, rows, 2 * cellSize);
         }
-        
-        layout(1, 3, 1);
         
         highlighted = false;
     }
