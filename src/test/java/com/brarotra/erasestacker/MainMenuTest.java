@@ -73,7 +73,7 @@ public class MainMenuTest
         game.run(3);
         assertEquals("the frame rose away", "OutScreen", game.phase());
         assertTrue(game.events.contains("NewGame"));
-        assertNotNull("the level's star", game.brick(Brick.class, Brick.Character.Untriggerable));
+        assertNotNull("the level's star", game.star());
         assertTrue(GameManager.getInstance().isPlaying());
 
         game.command(new String[] { "key", "menu" });

@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
-import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
 import com.brarotra.erasestacker.overlay.PauseMenu;
 import com.brarotra.erasestacker.sound.SoundManager;
+import com.brarotra.framework.graphics.GraphicsContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +25,14 @@ public class PauseTest
     {
         TestGame game = TestGame.started();
         game.play();
-        Brick star = game.brick(Brick.class, Brick.Character.Untriggerable);
-        Brick support = game.brick(CharacterBrick.class, Brick.Character.Normal);
+        Brick star = game.star();
+        Brick support = game.plank();
 
         game.command(new String[] { "key", "menu" });
         assertTrue(PauseMenu.getInstance().isActive());
         assertTrue(game.screen().contains("[MAIN MENU] | [SOUND ON] | [CANCEL]"));
-        // a tap on the brick beside the CANCEL button
-        game.tap(support.getPositionX() - 45, TestGame.HEIGHT - 60);
+        // on the plank, right of the buttons
+        game.tap(support.getPositionX() + 100, support.getPositionY() - GraphicsContext.getInstance().getCamera().getBottom());
         float starY = star.getPositionY();
         game.run(2);
         assertTrue("no brick is erased under the menu", support.isWaiting());
@@ -61,11 +61,11 @@ public class PauseTest
         game.tap(TestGame.WIDTH - 20, TestGame.HEIGHT - 20);
         game.run(1);
         assertTrue(game.events.contains("Restart"));
-        assertTrue(game.brick(CharacterBrick.class, Brick.Character.Normal).isWaiting());
+        assertTrue(game.plank().isWaiting());
 
         game.command(new String[] { "key", "menu" });
         game.tap(TestGame.WIDTH / 2, MAIN_MENU);
-        assertTrue(game.events.contains("MainMenu"));
+        assertTrue(game.saw("MainMenu"));
         game.run(2);
         assertEquals("InScreen", game.phase());
     }

@@ -3,6 +3,7 @@ package com.brarotra.erasestacker;
 import android.view.MotionEvent;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
+import com.brarotra.erasestacker.entities.bricks.StarBrick;
 import com.brarotra.erasestacker.input.TouchController;
 import com.brarotra.erasestacker.overlay.OverlayManager;
 import com.brarotra.framework.graphics.GraphicsContext;
@@ -34,14 +35,85 @@ public class TestGame extends Launcher
         return waiting;
     }
 
+    /**
+     * The waiting bricks inside the screen.
+     */
+    public List<Brick> onScreen() throws Exception
+    {
+        GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
+        List<Brick> shown = new ArrayList<Brick>();
+        for (Brick brick : bricks())
+        {
+            float y = camera.toScreenY(brick.getPositionY());
+            if (0 < y && y < HEIGHT)
+                shown.add(brick);
+        }
+        return shown;
+    }
+
     public <T extends Brick> T brick(Class<T> type, Brick.Character character) throws Exception
     {
         for (Brick brick : bricks())
         {
-            if (type.isInstance(brick) && brick.getCharacter() == character)
+            if (brick.getClass() == type && brick.getCharacter() == character)
                 return type.cast(brick);
         }
         throw new AssertionError("no " + type.getSimpleName() + "/" + character + " in " + bricks());
+    }
+
+    /**
+     * The level's goal star.
+     */
+    public Brick star() throws Exception
+    {
+        for (Brick brick : bricks())
+        {
+            if (brick instanceof StarBrick && brick.getCharacter() == Brick.Character.Untriggerable)
+                return brick;
+        }
+        throw new AssertionError("no goal star in " + bricks());
+    }
+
+    /**
+     * The level's plank: its widest brick.
+     */
+    public Brick plank() throws Exception
+    {
+        Brick plank = null;
+        for (Brick brick : bricks())
+        {
+            if (brick.isTriggerable() && (plank == null || brick.getWidth() > plank.getWidth()))
+                plank = brick;
+        }
+        return plank;
+    }
+
+    /**
+     * The level's pillar nearest the base's right edge: its rightmost upright brick.
+     */
+    public Brick edgePillar() throws Exception
+    {
+        Brick pillar = null;
+        for (Brick brick : bricks())
+        {
+            if (brick.getHeight() > brick.getWidth() && (pillar == null || brick.getPositionX() > pillar.getPositionX()))
+                pillar = brick;
+        }
+        return pillar;
+    }
+
+    /**
+     * Loads a level as a level-select tile does, and waits for it to settle.
+     */
+    public void load(int levelIndex) throws Exception
+    {
+        com.brarotra.framework.events.EventDispatcher.getInstance().dispatch(new com.brarotra.framework.events.LoadLevelEvent(levelIndex));
+        run(1.5f);
+    }
+
+    public boolean saw(String event) throws Exception
+    {
+        return runUntil(() -> events.contains(event), 10);
     }
 
     public void tap(float x, float y)

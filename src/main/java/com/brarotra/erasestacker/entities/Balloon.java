@@ -41,7 +41,7 @@ public class Balloon extends Brick
     @Override
     public float distanceTo(float x, float y)
     {
-        float distance = MathUtil.hypot(x - getX(), y - getY());
+        float distance = MathUtil.hypot(x - getPositionX(), y - getPositionY());
         if (distance < radius3)
             return -1.0f;
 
@@ -74,8 +74,8 @@ public class Balloon extends Brick
 
         int segments = (int) (length / ropeSegment * 1.1f);
         ropeJoint = Rope.create(ropeSegment, ropeWidth * 2.0f,
-                getBody(), new Vector2(getX(), getRotation()),
-                brick.getBody(), new Vector2(getX(), getRotation() + length),
+                getBody(), new Vector2(getPositionX(), getRotation()),
+                brick.getBody(), new Vector2(getPositionX(), getRotation() + length),
                 length, segments, 1.0f, 0.0f, 0.0f);
         ropeJoint.build();
 
@@ -116,7 +116,7 @@ public class Balloon extends Brick
     @Override
     public boolean intersects(Rect cameraSegment)
     {
-        return cameraSegment.isNearCorner(getX(), getY(), radius3);
+        return cameraSegment.isNearCorner(getPositionX(), getPositionY(), radius3);
     }
 
     @Override

@@ -6,7 +6,8 @@ import com.brarotra.framework.physics.PhysicsManager;
 
 /**
  * An entity with a physics body. Position (screen units) and angle (degrees) follow the body once
- * it exists; removal takes the body out of the world.
+ * it exists; removal takes the body out of the world, and forces on an entity without a body do
+ * nothing.
  */
 public abstract class PhysicsEntity extends Entity
 {
@@ -132,7 +133,8 @@ public abstract class PhysicsEntity extends Entity
 
     public void setCollisionFilter(int category, int mask, int group)
     {
-        PhysicsManager.getInstance().setCollisionFilter(body, category, mask, group);
+        if (body != null)
+            PhysicsManager.getInstance().setCollisionFilter(body, category, mask, group);
     }
 
     public void getVelocity(Vector2 out)
@@ -142,7 +144,8 @@ public abstract class PhysicsEntity extends Entity
 
     public void setVelocity(float vx, float vy)
     {
-        PhysicsManager.getInstance().setVelocity(body, vx, vy);
+        if (body != null)
+            PhysicsManager.getInstance().setVelocity(body, vx, vy);
     }
 
     /**
@@ -150,7 +153,8 @@ public abstract class PhysicsEntity extends Entity
      */
     public void setSpin(float spin)
     {
-        PhysicsManager.getInstance().setAngularVelocity(body, spin);
+        if (body != null)
+            PhysicsManager.getInstance().setAngularVelocity(body, spin);
     }
 
     /**
@@ -158,7 +162,8 @@ public abstract class PhysicsEntity extends Entity
      */
     public void applyCenterForce(float fx, float fy)
     {
-        PhysicsManager.getInstance().applyForceToCenter(body, fx, fy);
+        if (body != null)
+            PhysicsManager.getInstance().applyForceToCenter(body, fx, fy);
     }
 
     /**
@@ -166,7 +171,8 @@ public abstract class PhysicsEntity extends Entity
      */
     public void applyForce(float fx, float fy, float x, float y)
     {
-        PhysicsManager.getInstance().applyForce(body, fx, fy, x, y);
+        if (body != null)
+            PhysicsManager.getInstance().applyForce(body, fx, fy, x, y);
     }
 
     @Override
