@@ -22,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelSelectTest
 {
-    private static final float ARROW_Y = 0.6f * TestGame.HEIGHT;
-    private static final float LEFT_ARROW_X = 0.125f * TestGame.WIDTH;
-    private static final float RIGHT_ARROW_X = 0.875f * TestGame.WIDTH;
-    private TestGame game;
+    private static final float ARROW_Y = 0.6f * GameSession.HEIGHT;
+    private static final float LEFT_ARROW_X = 0.125f * GameSession.WIDTH;
+    private static final float RIGHT_ARROW_X = 0.875f * GameSession.WIDTH;
+    private GameSession game;
 
     private List<Brick> tiles() throws Exception
     {
@@ -47,13 +47,13 @@ public class LevelSelectTest
     @Test
     public void pagesOfTwelveTilesLockUntilThePageBeforeIsPlayed() throws Exception
     {
-        game = TestGame.started();
+        game = GameSession.started();
         game.run(2.5f);
         game.tap(game.brick(CharacterBrick.class, Brick.Character.Level));
         game.run(5);
         List<Brick> page1 = tiles();
         assertEquals(12, page1.size());
-        assertNull("no grade before a level is played", TestGame.field(page1.get(0), "scoreLabel"));
+        assertNull("no grade before a level is played", GameSession.field(page1.get(0), "scoreLabel"));
         assertFalse(game.screen().contains("LOCKED"));
 
         page(LEFT_ARROW_X);
@@ -71,7 +71,7 @@ public class LevelSelectTest
         for (int level = 0; level < 11; level++)
             ScoreManager.getInstance().updateScore(level, 3);
         page(LEFT_ARROW_X);
-        assertNotNull("a played level shows its grade", TestGame.field(tiles().get(0), "scoreLabel"));
+        assertNotNull("a played level shows its grade", GameSession.field(tiles().get(0), "scoreLabel"));
         page(RIGHT_ARROW_X);
         assertTrue(game.screen().contains("LOCKED"));
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoseTest
 {
-    private TestGame game;
+    private GameSession game;
 
     /**
      * Erases the edge pillar: the plank tips and the star falls off the base.
@@ -35,7 +35,7 @@ public class LoseTest
     @Test
     public void theStarFallingLosesAndTheFailedScreenLeadsOn() throws Exception
     {
-        game = TestGame.started();
+        game = GameSession.started();
         game.play();
         lose();
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest
 {
-    private TestGame game;
+    private GameSession game;
 
     /**
      * Erases the button brick and checks its action waits 1.2 s.
@@ -55,7 +55,7 @@ public class MainMenuTest
     @Test
     public void eachButtonBrickActsWhenErased() throws Exception
     {
-        game = TestGame.started();
+        game = GameSession.started();
         game.run(2.5f);
 
         erase(game.brick(Brick.class, Brick.Character.Zoomin));
@@ -78,7 +78,7 @@ public class MainMenuTest
 
         game.command(new String[] { "key", "menu" });
         game.run(0.5f);
-        game.tap(TestGame.WIDTH / 2, TestGame.HEIGHT / 4);
+        game.tap(GameSession.WIDTH / 2, GameSession.HEIGHT / 4);
         game.run(3);
         erase(game.brick(CharacterBrick.class, Brick.Character.Level));
         game.run(1);

@@ -22,7 +22,7 @@ public class NextLevelTest
     {
         // a previous run saved the last level as the current one
         RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("CurrentLevelIndex", 14).commit();
-        TestGame game = TestGame.started();
+        GameSession game = GameSession.started();
         game.play();
         assertEquals("15/15", LevelManager.getInstance().getLevelText());
 

@@ -16,14 +16,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest
 {
-    private static final float MAIN_MENU = TestGame.HEIGHT * 0.25f;
-    private static final float SOUND = TestGame.HEIGHT * 0.5f;
-    private static final float CANCEL = TestGame.HEIGHT * 0.75f;
+    private static final float MAIN_MENU = GameSession.HEIGHT * 0.25f;
+    private static final float SOUND = GameSession.HEIGHT * 0.5f;
+    private static final float CANCEL = GameSession.HEIGHT * 0.75f;
 
     @Test
     public void thePauseMenuStopsTheGameAndItsButtonsWork() throws Exception
     {
-        TestGame game = TestGame.started();
+        GameSession game = GameSession.started();
         game.play();
         Brick star = game.star();
         Brick support = game.plank();
@@ -38,19 +38,19 @@ public class PauseTest
         assertTrue("no brick is erased under the menu", support.isWaiting());
         assertEquals("nothing moves", starY, star.getPositionY(), 0.01);
 
-        game.tap(TestGame.WIDTH / 2, SOUND);
+        game.tap(GameSession.WIDTH / 2, SOUND);
         assertTrue(SoundManager.getInstance().isMuted());
         assertFalse("any button closes it", PauseMenu.getInstance().isActive());
 
         // a tap on the HUD clock opens it too
-        game.tap(20, 0.25f * TestGame.HEIGHT);
+        game.tap(20, 0.25f * GameSession.HEIGHT);
         assertTrue(PauseMenu.getInstance().isActive());
         assertTrue(game.screen().contains("[SOUND OFF]"));
-        game.tap(TestGame.WIDTH / 2, SOUND);
+        game.tap(GameSession.WIDTH / 2, SOUND);
         assertFalse(SoundManager.getInstance().isMuted());
 
         game.command(new String[] { "key", "menu" });
-        game.tap(TestGame.WIDTH / 2, CANCEL);
+        game.tap(GameSession.WIDTH / 2, CANCEL);
         assertFalse(PauseMenu.getInstance().isActive());
         game.tap(support);
         game.run(1);
@@ -58,13 +58,13 @@ public class PauseTest
 
         // the HUD restart button reloads the level
         game.events.clear();
-        game.tap(TestGame.WIDTH - 20, TestGame.HEIGHT - 20);
+        game.tap(GameSession.WIDTH - 20, GameSession.HEIGHT - 20);
         game.run(1);
         assertTrue(game.events.contains("Restart"));
         assertTrue(game.plank().isWaiting());
 
         game.command(new String[] { "key", "menu" });
-        game.tap(TestGame.WIDTH / 2, MAIN_MENU);
+        game.tap(GameSession.WIDTH / 2, MAIN_MENU);
         assertTrue(game.saw("MainMenu"));
         game.run(2);
         assertEquals("InScreen", game.phase());

@@ -23,7 +23,7 @@ public class PlayTest
     public void tapsEraseBricksOnTheClockAndADragScrolls() throws Exception
     {
         RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("CurrentLevelIndex", 14).commit();
-        TestGame game = TestGame.started();
+        GameSession game = GameSession.started();
         game.play();
         GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
 
@@ -32,7 +32,7 @@ public class PlayTest
         game.command(new String[] { "drag", "400", "100", "400", "250" });
         assertTrue("the view follows the finger past a small slop", floor - 150 < camera.getTop() && camera.getTop() < floor - 100);
         game.command(new String[] { "drag", "400", "100", "400", "400" });
-        assertEquals("not above the level's top", TestGame.HEIGHT, camera.getTop(), 1);
+        assertEquals("not above the level's top", GameSession.HEIGHT, camera.getTop(), 1);
         game.command(new String[] { "drag", "400", "400", "400", "0" });
         assertEquals("not below its rows", GameManager.getInstance().getMaxScroll(), camera.getTop(), 1);
         game.command(new String[] { "drag", "400", "100", "400", "350" });

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest
 {
-    private TestGame game;
+    private GameSession game;
 
     private void openScores() throws Exception
     {
@@ -98,7 +98,7 @@ public class ScoresTest
         ScoreServer server = ScoreServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", "" + server.getPort());
-        game = TestGame.started();
+        game = GameSession.started();
         Scores bob = new Scores();
         bob.userId = "bob";
         bob.userName = "BOB";

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class SoundTest
 {
-    private TestGame game;
+    private GameSession game;
     private ShadowSoundPool pool;
 
     private boolean plays(EventType type, int sound)
@@ -46,8 +46,8 @@ public class SoundTest
     @Test
     public void eventsPlayTheirSoundsUnlessMutedAndTheChoiceIsKept() throws Exception
     {
-        game = TestGame.started();
-        pool = shadowOf((SoundPool) TestGame.field(SoundManager.getInstance(), "soundPool"));
+        game = GameSession.started();
+        pool = shadowOf((SoundPool) GameSession.field(SoundManager.getInstance(), "soundPool"));
         assertTrue("the frame arrives", pool.wasResourcePlayed(R.raw.frame));
         game.run(2.5f);
 
@@ -62,13 +62,13 @@ public class SoundTest
         assertTrue("a Zoomin brick's first erase grows it", erasePlays(Brick.Character.Zoomin, R.raw.zoomin_triggered));
 
         // the frame's sound button mutes and unmutes
-        game.tap(0.1621f * TestGame.WIDTH, 0.1608f * TestGame.HEIGHT);
+        game.tap(0.1621f * GameSession.WIDTH, 0.1608f * GameSession.HEIGHT);
         assertTrue(SoundManager.getInstance().isMuted());
         assertTrue("kept for the next start", Config.getInstance().getBoolean("SoundConfig", false));
         assertFalse(plays(EventType.Warning, R.raw.invalid));
         assertFalse(erasePlays(Brick.Character.Bomb, R.raw.bomb));
 
-        game.tap(0.1621f * TestGame.WIDTH, 0.1608f * TestGame.HEIGHT);
+        game.tap(0.1621f * GameSession.WIDTH, 0.1608f * GameSession.HEIGHT);
         assertFalse(SoundManager.getInstance().isMuted());
         assertFalse(Config.getInstance().getBoolean("SoundConfig", true));
         assertTrue(plays(EventType.Warning, R.raw.invalid));

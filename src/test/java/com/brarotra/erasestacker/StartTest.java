@@ -19,10 +19,10 @@ public class StartTest
     @Test
     public void theMainMenuFallsInAndItsBricksSettleInTheFrame() throws Exception
     {
-        TestGame game = TestGame.started();
+        GameSession game = GameSession.started();
         assertEquals("Falling", game.phase());
         assertTrue(game.events.contains("Arrive"));
-        assertTrue(((IntegerLabel) TestGame.field(OverlayManager.getInstance(), "soundButton")).isEnabled());
+        assertTrue(((IntegerLabel) GameSession.field(OverlayManager.getInstance(), "soundButton")).isEnabled());
 
         game.run(3);
         assertEquals("InScreen", game.phase());
@@ -36,13 +36,13 @@ public class StartTest
         }
 
         game.run(1);
-        float floor = OverlayManager.getInstance().getY() + 0.93f * TestGame.HEIGHT;
+        float floor = OverlayManager.getInstance().getY() + 0.93f * GameSession.HEIGHT;
         for (int i = 0; i < 4; i++)
         {
             Brick brick = bricks.get(i);
             assertEquals("still", resting[2 * i], brick.getPositionX(), 1);
             assertEquals("still", resting[2 * i + 1], brick.getPositionY(), 1);
-            assertTrue("between the frame's walls", 0.22f * TestGame.WIDTH < brick.getPositionX() && brick.getPositionX() < 0.81f * TestGame.WIDTH);
+            assertTrue("between the frame's walls", 0.22f * GameSession.WIDTH < brick.getPositionX() && brick.getPositionX() < 0.81f * GameSession.WIDTH);
             assertTrue("above its floor", brick.getPositionY() < floor);
         }
     }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WinTest
 {
-    private TestGame game;
+    private GameSession game;
 
     /**
      * Erases the plank under the star and waits for the result screen.
@@ -42,7 +42,7 @@ public class WinTest
     @Test
     public void theStarRestingOnTheBaseWinsAndTheResultScreenLeadsOn() throws Exception
     {
-        game = TestGame.started();
+        game = GameSession.started();
         game.play();
         assertEquals("1/15", LevelManager.getInstance().getLevelText());
 
@@ -54,7 +54,7 @@ public class WinTest
         }
         assertTrue(game.screen().contains("SCORE: " + ScoreManager.getInstance().getGrade(ScoreManager.getInstance().getScore(0))));
         assertTrue("a first score is a record", game.screen().contains("[record sprite]"));
-        assertFalse("confetti falls", ((List<?>) TestGame.field(EffectPool.getInstance(), "activeConfetti")).isEmpty());
+        assertFalse("confetti falls", ((List<?>) GameSession.field(EffectPool.getInstance(), "activeConfetti")).isEmpty());
 
         // next level
         game.tap(game.brick(CircleBrick.class, Brick.Character.Color));

@@ -15,24 +15,27 @@ import java.util.List;
 /**
  * The game as the start stand-in runs it, with the lookups the tests need.
  */
-public class TestGame extends Launcher
+public class GameSession extends Launcher
 {
-    public static TestGame started() throws Exception
+    public static GameSession started() throws Exception
     {
-        TestGame game = new TestGame();
+        GameSession game = new GameSession();
         game.start();
         return game;
     }
 
+    /**
+     * The bricks in play: waiting, or preparing like a zoomin brick before its first erase.
+     */
     public List<Brick> bricks() throws Exception
     {
-        List<Brick> waiting = new ArrayList<Brick>();
+        List<Brick> inPlay = new ArrayList<Brick>();
         for (Brick brick : (List<Brick>) field(TouchController.getInstance(), "bricks"))
         {
-            if (brick.isWaiting())
-                waiting.add(brick);
+            if (brick.isWaiting() || field(brick, "status") == Brick.Status.Preparing)
+                inPlay.add(brick);
         }
-        return waiting;
+        return inPlay;
     }
 
     /**
@@ -55,7 +58,9 @@ public class TestGame extends Launcher
     {
         for (Brick brick : bricks())
         {
-            if (brick.getClass() == type && brick.getCharacter() == character)
+            // Brick itself stands for the plain bricks of the menus
+            boolean kind = type == Brick.class ? brick.getClass() == Brick.class : type.isInstance(brick);
+            if (kind && brick.getCharacter() == character)
                 return type.cast(brick);
         }
         throw new AssertionError("no " + type.getSimpleName() + "/" + character + " in " + bricks());
@@ -103,11 +108,14 @@ public class TestGame extends Launcher
     }
 
     /**
-     * Loads a level as a level-select tile does, and waits for it to settle.
+     * Loads a level as a level-select tile does, and waits for the frame to rise and the level to
+     * settle.
      */
     public void load(int levelIndex) throws Exception
     {
         com.brarotra.framework.events.EventDispatcher.getInstance().dispatch(new com.brarotra.framework.events.LoadLevelEvent(levelIndex));
+        OverlayManager.getInstance().startRising();
+        runUntil(() -> OverlayManager.getInstance().isOutScreen(), 5);
         run(1.5f);
     }
 
