@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.brarotra.erasestacker.entities.EffectPool;
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
 import com.brarotra.erasestacker.entities.bricks.StarBrick;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +23,28 @@ public class BrickKindsTest
 {
     private GameSession game;
 
+    private boolean aSparkHitTheBase() throws Exception
+    {
+        for (Object sparks : (List<?>) GameSession.field(EffectPool.getInstance(), "activeSparks"))
+        {
+            for (Object spark : (List<?>) GameSession.field(sparks, "sparks"))
+            {
+                if ((Boolean) GameSession.field(spark, "hit"))
+                    return !((List<?>) GameSession.field(EffectPool.getInstance(), "waves")).isEmpty();
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void greyFragileBouncyBombZoominAndPlainStarBricks() throws Exception
+    public void sparksGreyFragileBouncyBombZoominAndPlainStarBricks() throws Exception
     {
         game = GameSession.started();
         game.play();
+
+        // level 1: an erased brick's sparks fall onto the base and make a wave there
+        game.tap(game.plank());
+        assertTrue(game.runUntil(this::aSparkHitTheBase, 2));
 
         // level 2: a grey brick can't be erased
         game.load(1);
