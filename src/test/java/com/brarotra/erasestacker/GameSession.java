@@ -1,14 +1,20 @@
 package com.brarotra.erasestacker;
 
+import android.content.Context;
 import android.view.MotionEvent;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.StarBrick;
 import com.brarotra.erasestacker.input.TouchController;
 import com.brarotra.erasestacker.overlay.OverlayManager;
+import com.brarotra.erasestacker.server.serializable.ScoreStorage;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.host.Launcher;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +28,26 @@ public class GameSession extends Launcher
         GameSession game = new GameSession();
         game.start();
         return game;
+    }
+
+    /**
+     * Starts the game as a run that saved the given level as the current one left it.
+     */
+    public static GameSession startedAt(int levelIndex) throws Exception
+    {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("CurrentLevelIndex", levelIndex).commit();
+        return started();
+    }
+
+    /**
+     * The scores as the app's private score file keeps them for the next start.
+     */
+    public ScoreStorage savedScores() throws Exception
+    {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(game.get().getFileStreamPath("ScoreFile"))))
+        {
+            return (ScoreStorage) in.readObject();
+        }
     }
 
     /**

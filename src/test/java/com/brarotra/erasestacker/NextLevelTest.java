@@ -3,8 +3,6 @@ package com.brarotra.erasestacker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CircleBrick;
 import com.brarotra.erasestacker.levels.LevelManager;
@@ -12,7 +10,6 @@ import com.brarotra.erasestacker.levels.LevelManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NextLevelTest
@@ -21,8 +18,7 @@ public class NextLevelTest
     public void theSavedLevelIsPlayedAndNextWrapsAfterTheLast() throws Exception
     {
         // a previous run saved the last level as the current one
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("CurrentLevelIndex", 14).commit();
-        GameSession game = GameSession.started();
+        GameSession game = GameSession.startedAt(14);
         game.play();
         assertEquals("15/15", LevelManager.getInstance().getLevelText());
 

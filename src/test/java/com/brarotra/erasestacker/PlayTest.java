@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.game.GameManager;
 import com.brarotra.erasestacker.overlay.GameHud;
@@ -14,7 +12,6 @@ import com.brarotra.framework.graphics.GraphicsContext;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest
@@ -22,8 +19,7 @@ public class PlayTest
     @Test
     public void tapsEraseBricksOnTheClockAndADragScrolls() throws Exception
     {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Config", Context.MODE_PRIVATE).edit().putInt("CurrentLevelIndex", 14).commit();
-        GameSession game = GameSession.started();
+        GameSession game = GameSession.startedAt(14);
         game.play();
         GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
 

@@ -24,9 +24,6 @@ import com.brarotra.erasestacker.server.ScoreServer;
 import com.brarotra.erasestacker.server.serializable.Scores;
 import com.brarotra.supertumble.R;
 
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -135,10 +132,7 @@ public class ScoresTest
         assertTrue(marked(1));
 
         // the name is kept in the score file that the next start reads
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(game.game.get().getFileStreamPath("ScoreFile"))))
-        {
-            assertEquals("ANN", ((com.brarotra.erasestacker.server.serializable.ScoreStorage) in.readObject()).getUserName());
-        }
+        assertEquals("ANN", game.savedScores().getUserName());
         assertEquals("ANN", ScoreManager.getInstance().getUserName());
 
         // a server fault shows out of service, and no server shows no network; OK closes the board

@@ -9,11 +9,8 @@ import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CircleBrick;
 import com.brarotra.erasestacker.levels.LevelManager;
 import com.brarotra.erasestacker.score.ScoreManager;
-import com.brarotra.erasestacker.server.serializable.ScoreStorage;
 import com.brarotra.framework.Config;
 
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,10 +45,7 @@ public class WinTest
 
         win();
         assertTrue("a grade is saved", ScoreManager.getInstance().getScore(0) > 0);
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(game.game.get().getFileStreamPath("ScoreFile"))))
-        {
-            assertEquals(ScoreManager.getInstance().getScore(0), ((ScoreStorage) in.readObject()).getScore(0));
-        }
+        assertEquals(ScoreManager.getInstance().getScore(0), game.savedScores().getScore(0));
         assertTrue(game.screen().contains("SCORE: " + ScoreManager.getInstance().getGrade(ScoreManager.getInstance().getScore(0))));
         assertTrue("a first score is a record", game.screen().contains("[record sprite]"));
         assertFalse("confetti falls", ((List<?>) GameSession.field(EffectPool.getInstance(), "activeConfetti")).isEmpty());
