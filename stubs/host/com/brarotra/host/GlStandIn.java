@@ -1,10 +1,12 @@
 /*
  * Stand-in for the device's OpenGL ES 1.x driver: there is no GPU here. One Proxy is a GL10, GL11
  * and GL11Ext, so the game's casts pass; it hands out texture and buffer names and draws nothing.
+ * As the device's driver does, the array pointer calls refuse a buffer that is not direct.
  */
 package com.brarotra.host;
 
 import java.lang.reflect.Proxy;
+import java.nio.Buffer;
 
 import javax.microedition.khronos.opengles.GL10;
 import javax.microedition.khronos.opengles.GL11;
@@ -32,6 +34,8 @@ public final class GlStandIn
                             names[offset + i] = nextName[0]++;
                         return null;
                     }
+                    if (name.endsWith("Pointer") && args[args.length - 1] instanceof Buffer && !((Buffer) args[args.length - 1]).isDirect())
+                        throw new IllegalArgumentException("Must use a native order direct Buffer");
                     if (name.equals("toString"))
                         return "GlStandIn";
                     if (name.equals("hashCode"))

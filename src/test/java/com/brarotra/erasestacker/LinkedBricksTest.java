@@ -1,8 +1,10 @@
 package com.brarotra.erasestacker;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.box2d.f;
 import com.brarotra.erasestacker.entities.Balloon;
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
@@ -12,6 +14,9 @@ import com.brarotra.erasestacker.entities.bricks.LBrick;
 import com.brarotra.erasestacker.entities.bricks.PairBrick;
 import com.brarotra.erasestacker.entities.bricks.ScaledBrick;
 import com.brarotra.erasestacker.entities.bricks.TriangleBrick;
+
+import com.brarotra.framework.physics.PhysicsManager;
+import com.brarotra.framework.physics.Rope;
 
 import java.util.List;
 
@@ -79,6 +84,8 @@ public class LinkedBricksTest
         // level 13: the balloon holds its heavy brick up until it is erased
         game.load(12);
         Balloon balloon = game.brick(Balloon.class, Brick.Character.Balloon);
+        f ropeTop = ((Rope) GameSession.field(balloon, "ropeJoint")).getSegments().getFirst();
+        assertEquals("the rope hangs from the balloon", balloon.getPositionY(), PhysicsManager.toScreen(ropeTop.b().c()), 1);
         Brick weight = null;
         for (Brick brick : game.bricks())
         {

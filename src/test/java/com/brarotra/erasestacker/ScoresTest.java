@@ -27,6 +27,7 @@ import com.brarotra.supertumble.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -78,6 +79,11 @@ public class ScoresTest
         return text.toString().trim();
     }
 
+    private float textSize(int row, int column)
+    {
+        return ((TextView) ((TableRow) ((TableLayout) game.scores.get().findViewById(R.id.scoreContainer)).getChildAt(row)).getChildAt(column)).getTextSize();
+    }
+
     private int rows()
     {
         return ((TableLayout) game.scores.get().findViewById(R.id.scoreContainer)).getChildCount();
@@ -90,6 +96,7 @@ public class ScoresTest
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void theBoardAsksANameOnceUploadsAndShowsTheUserRow() throws Exception
     {
         ScoreServer server = ScoreServer.start(0);
@@ -111,6 +118,11 @@ public class ScoresTest
         assertEquals("1. BOB 3 30", row(0).substring(0, 11));
         assertFalse(marked(0));
         assertEquals("YOU! 0 0", row(1));
+        // on a dense screen the cells keep the medium text size, the rank a fifth larger
+        TextView medium = new TextView(game.scores.get());
+        medium.setTextAppearance(android.R.style.TextAppearance_Medium);
+        assertEquals(medium.getTextSize(), textSize(0, 1), 0.5f);
+        assertEquals(1.2f * medium.getTextSize(), textSize(0, 0), 0.5f);
         openScores();
         assertTrue("still no name", asksName());
         answer("ANN", AlertDialog.BUTTON_NEGATIVE);

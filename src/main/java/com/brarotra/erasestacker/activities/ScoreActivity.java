@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -52,7 +53,7 @@ public class ScoreActivity extends Activity
         TextView userNameText = new TextView(this);
         userNameText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
         // The zoom multiplies the medium text size; 1.2 makes the rank column 20% larger.
-        userNameText.setTextSize(userNameText.getTextSize() * zoom);
+        userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, userNameText.getTextSize() * zoom);
         userNameText.setText(content);
         // The 10 px right padding separates the columns.
         userNameText.setPadding(0, 0, 10, 0);

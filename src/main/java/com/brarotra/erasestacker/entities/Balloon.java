@@ -74,8 +74,8 @@ public class Balloon extends Brick
 
         int segments = (int) (length / ropeSegment * 1.1f);
         ropeJoint = Rope.create(ropeSegment, ropeWidth * 2.0f,
-                getBody(), new Vector2(getPositionX(), getRotation()),
-                brick.getBody(), new Vector2(getPositionX(), getRotation() + length),
+                getBody(), new Vector2(getPositionX(), getPositionY()),
+                brick.getBody(), new Vector2(getPositionX(), getPositionY() + length),
                 length, segments, 1.0f, 0.0f, 0.0f);
         ropeJoint.build();
 

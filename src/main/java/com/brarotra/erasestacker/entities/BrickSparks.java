@@ -255,7 +255,7 @@ public class BrickSparks extends EventRenderable
 						sprite.setPosition(PhysicsManager.toScreen(collision.getContact().getX()),
 								PhysicsManager.toScreen(collision.getContact().getY()));
 						sprite.setWidth(spark.sprite.getWidth());
-						sprite.setHeight(sprite.getHeight());
+						sprite.setHeight(spark.sprite.getHeight());
 						sprite.setLooping(false);
 						
 						event.setHandled(true);

@@ -83,6 +83,7 @@ public class Confetti extends Renderable
 		for (int i = 0; i < pieces.size(); ++i)
 		{
 			PhysicsSprite sprite = ((Piece) pieces.get(i)).sprite;
+			((Piece) pieces.get(i)).age = 0;
 			sprite.setFrame(texture);
 			// Never below confettiSize, 5% of screen height. Width 100 gives 50 to 100 when that
 			// is smaller.

@@ -70,7 +70,7 @@ public class Trail extends Renderable
 		// Sized from the constructor's point count. Later setPoints calls must not pass more
 		// points.
 		vertices = new float[pointCount * 8];
-		vertexBuffer = FloatBuffer.wrap(vertices);
+		vertexBuffer = ResourceNames.createFloatBuffer(vertices);
 		setPoints(points, pointCount);
 	}
 	
@@ -97,5 +97,6 @@ public class Trail extends Renderable
 		this.pointCount = pointCount;
 		// setWidth takes effect only at the next setPoints call.
 		LineStroker.buildOffsetPath(vertices, points, 0, pointCount, width, true);
+		vertexBuffer.put(vertices).position(0);
 	}
 }

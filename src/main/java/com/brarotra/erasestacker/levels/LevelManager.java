@@ -88,10 +88,9 @@ public class LevelManager implements EventListener {
     }
 
     public void loadLevel(int index) {
-        // The raw index is saved before it is clamped below.
-        Config.getInstance().setInt("CurrentLevelIndex", index);
-        // An index at or past the level count falls back to the first level.
+        // An index at or past the level count falls back to the first level, which is saved.
         currentLevelIndex = index >= levelIds.length ? 0 : index;
+        Config.getInstance().setInt("CurrentLevelIndex", currentLevelIndex);
         // Brick lists from the previous level are cleared before the new scene is built.
         BrickRegistry.getInstance().clear();
         TouchController.getInstance().clearBricks();

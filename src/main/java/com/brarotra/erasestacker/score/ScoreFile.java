@@ -4,6 +4,7 @@ import com.brarotra.erasestacker.server.serializable.ScoreStorage;
 import com.brarotra.framework.io.FileUtil;
 
 import java.io.File;
+import java.util.HashMap;
 
 public class ScoreFile
 {
@@ -15,7 +16,7 @@ public class ScoreFile
         File file = FileUtil.getFile(filePath);
         if (file != null)
         {
-            return (ScoreStorage) FileUtil.readObject(file, true);
+            return (ScoreStorage) FileUtil.readObject(file, true, ScoreStorage.class, HashMap.class, Integer.class, Number.class);
         }
         return null;
     }

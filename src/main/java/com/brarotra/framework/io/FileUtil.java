@@ -7,9 +7,13 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -48,14 +52,27 @@ public class FileUtil
     }
 
     /**
-     * Returns the object stored in the file, or null on any failure.
+     * Returns the object stored in the file, or null on any failure. Only objects made of the
+     * given classes are read: any other class in the file is a failure.
      */
-    public static Object readObject(File file, boolean compressed)
+    public static Object readObject(File file, boolean compressed, Class<?>... classes)
     {
+        List<String> names = new ArrayList<String>();
+        for (Class<?> type : classes)
+            names.add(type.getName());
         try (FileInputStream fileIn = new FileInputStream(file);
              InputStream in = compressed ? new GZIPInputStream(fileIn) : fileIn)
         {
-            return new ObjectInputStream(in).readObject();
+            return new ObjectInputStream(in)
+            {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass type) throws IOException, ClassNotFoundException
+                {
+                    if (!names.contains(type.getName()))
+                        throw new InvalidClassException(type.getName(), "not expected in this file");
+                    return super.resolveClass(type);
+                }
+            }.readObject();
         }
         catch (Exception e)
         {

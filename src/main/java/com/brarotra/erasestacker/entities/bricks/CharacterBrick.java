@@ -8,6 +8,7 @@ import com.brarotra.framework.graphics.transform.TransformGroup;
 import com.brarotra.framework.graphics.transform.Translate;
 import com.brarotra.framework.math.MathUtil;
 import com.brarotra.framework.math.Vector2;
+import com.brarotra.framework.util.ResourceNames;
 import com.brarotra.supertumble.R;
 
 import java.nio.FloatBuffer;
@@ -24,10 +25,10 @@ public class CharacterBrick extends Brick
     // shared texture coordinate buffer, refilled for each cell before drawing
     private static final float[] quadVertices = { 0, 0, 0, 1, 1, 0, 1, 1 };
     /**
-     * FloatBuffer.wrap shares quadVertices, so writing the array changes what this buffer
-     * supplies. Cells are drawn one at a time, so one static buffer serves every brick.
+     * The direct buffer GL reads; each cell's coordinates are put into it before the cell is drawn.
+     * Cells are drawn one at a time, so one static buffer serves every brick.
      */
-    private static final FloatBuffer quadBuffer = FloatBuffer.wrap(quadVertices);
+    private static final FloatBuffer quadBuffer = ResourceNames.createFloatBuffer(quadVertices);
 
     protected int columns;
     protected int rows;
@@ -259,7 +260,7 @@ public class CharacterBrick extends Brick
             {
                 // Client arrays are read at glDrawArrays time, so the copy must precede each draw.
                 // Push and pop stop per-cell transforms from accumulating.
-                System.arraycopy((float[]) texCoords.get(i), 0, quadVertices, 0, 8);
+                quadBuffer.put((float[]) texCoords.get(i)).position(0);
                 TransformGroup wrapper = (TransformGroup) sprites.get(i);
                 gl.glPushMatrix();
                 wrapper.apply(gl);

@@ -2,6 +2,7 @@ package com.brarotra.framework.graphics.sprite;
 
 import com.brarotra.framework.graphics.Animation;
 import com.brarotra.framework.graphics.GraphicsContext;
+import com.brarotra.framework.util.ResourceNames;
 
 import java.nio.FloatBuffer;
 
@@ -26,9 +27,8 @@ public class AnimatedSprite extends BaseSprite
         // here and are filled by the next line.
         setColumns(2); // Default is two columns
         setUvCoords(GraphicsContext.QUAD_TEX_COORDS);
-        // The buffer wraps uvCoords itself, so every rebuildUv is visible to it without building a
-        // new buffer.
-        uvBuffer = FloatBuffer.wrap(uvCoords);
+        // GL reads a direct buffer: render copies uvCoords into it, so every rebuildUv is drawn.
+        uvBuffer = ResourceNames.createFloatBuffer(uvCoords);
     }
 
     /**
@@ -71,7 +71,10 @@ public class AnimatedSprite extends BaseSprite
     public void render()
     {
         if (!frameCounter.isFinished() || keepDrawing)
+        {
+            uvBuffer.put(uvCoords).position(0);
             super.render();
+        }
     }
 
     @Override

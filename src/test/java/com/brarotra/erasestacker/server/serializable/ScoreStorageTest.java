@@ -2,7 +2,16 @@ package com.brarotra.erasestacker.server.serializable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import com.brarotra.erasestacker.score.ScoreFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.Date;
+import java.util.zip.GZIPOutputStream;
 
 import org.junit.Test;
 
@@ -46,5 +55,29 @@ public class ScoreStorageTest
         storage.setModified(false);
         storage.setUserName("ANN");
         assertFalse(storage.isModified());
+    }
+
+    @Test
+    public void theSharedScoreFileReadsBackOnlyAStorage() throws Exception
+    {
+        File file = new File(ScoreFile.filePath);
+        try
+        {
+            ScoreStorage storage = new ScoreStorage();
+            storage.updateScore(2, 7);
+            ScoreFile.save(storage);
+            assertEquals(7, ScoreFile.load().getScore(2));
+
+            // another app put something else in its place: no saved scores
+            try (ObjectOutputStream out = new ObjectOutputStream(new GZIPOutputStream(new FileOutputStream(file))))
+            {
+                out.writeObject(new Date());
+            }
+            assertNull(ScoreFile.load());
+        }
+        finally
+        {
+            file.delete();
+        }
     }
 }
