@@ -11,7 +11,9 @@ import com.brarotra.erasestacker.entities.bricks.CharacterBrick;
 import com.brarotra.erasestacker.levels.LevelManager;
 import com.brarotra.erasestacker.score.ScoreManager;
 import com.brarotra.framework.Config;
+import com.brarotra.framework.graphics.text.TextMesh;
 
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +57,16 @@ public class LevelSelectTest
         assertEquals(12, page1.size());
         assertNull("no grade before a level is played", GameSession.field(page1.get(0), "scoreLabel"));
         assertFalse(game.screen().contains("LOCKED"));
+        for (Brick tile : page1)
+        {
+            TextMesh number = (TextMesh) GameSession.field(tile, "numberLabel");
+            if (((float[]) GameSession.field(number, "vertices")).length == 16)
+            {
+                // 10, 11 and 12: the leftmost quad shows the 1
+                FloatBuffer glyphs = (FloatBuffer) GameSession.field(number, "texCoordBuffer");
+                assertEquals((number.baseIndex + '1') % 16 / 16f, glyphs.get(0), 1e-6f);
+            }
+        }
 
         page(LEFT_ARROW_X);
         assertEquals("the left arrow is disabled on the first page", page1, tiles());

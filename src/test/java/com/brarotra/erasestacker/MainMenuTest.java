@@ -76,10 +76,12 @@ public class MainMenuTest
         assertNotNull("the level's star", game.star());
         assertTrue(GameManager.getInstance().isPlaying());
 
+        Brick star = game.star();
         game.command(new String[] { "key", "menu" });
         game.run(0.5f);
         game.tap(GameSession.WIDTH / 2, GameSession.HEIGHT / 4);
         game.run(3);
+        assertEquals("the level's entities were ended and gave back their ids", -1, star.getId());
         erase(game.brick(CharacterBrick.class, Brick.Character.Level));
         game.run(1);
         assertTrue("the level tiles fall in", game.bricks().stream().anyMatch(brick -> brick.getClass().getSimpleName().equals("LevelTile")));

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.brarotra.erasestacker.entities.bricks.Brick;
 import com.brarotra.erasestacker.overlay.OverlayManager;
+import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.ui.IntegerLabel;
+import com.brarotra.host.GlStandIn;
 
 import java.util.List;
 
@@ -45,5 +47,9 @@ public class StartTest
             assertTrue("between the frame's walls", 0.22f * GameSession.WIDTH < brick.getPositionX() && brick.getPositionX() < 0.81f * GameSession.WIDTH);
             assertTrue("above its floor", brick.getPositionY() < floor);
         }
+
+        // back from a pause the device hands a new GL context: the quad's buffers are built in it
+        game.view.onSurfaceCreated(GlStandIn.create(), null);
+        assertTrue((Integer) GameSession.field(GameSession.field(GraphicsContext.getInstance(), "vertexVbo"), "bufferId") > 0);
     }
 }

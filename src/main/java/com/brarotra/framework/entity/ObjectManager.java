@@ -225,8 +225,12 @@ public final class ObjectManager
         // everything is dropped.
         processPending();
         for (int i = 0; i < items.size(); i++)
+        {
             ((ManagedItem)items.get(i)).start();
+            ((ManagedItem)items.get(i)).setId(-1);
+        }
 
+        freeIds.addAll(itemsById.keySet());
         items.clear();
         itemsById.clear();
         pendingAdds.clear();

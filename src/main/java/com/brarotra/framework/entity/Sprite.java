@@ -49,7 +49,7 @@ public class Sprite extends RenderableEntity
     @Override
     public void setScale(float scale) {
         super.setScale(scale);
-        graphic.setRotation(scale);
+        graphic.setScale(scale);
     }
 
     @Override
@@ -98,6 +98,6 @@ public class Sprite extends RenderableEntity
 
     public float getExtentX()
     {
-        return graphic.getBottom();
+        return graphic.getRight();
     }
 }

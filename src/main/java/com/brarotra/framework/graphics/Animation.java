@@ -85,6 +85,11 @@ public class Animation
         }
     }
     
+    public void setLooping(boolean looping)
+    {
+        this.looping = looping;
+    }
+
     public void setFrameCount(int frameCount)
     {
         this.frameCount = frameCount;

@@ -217,8 +217,9 @@ public final class GraphicsContext
         gl.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
         applyClearColor(gl);
         
-        BufferObjectRegistry.getInstance().create(gl11);
+        // Buffers of an earlier context are dropped, then built again in this one.
         BufferObjectRegistry.getInstance().release(gl11);
+        BufferObjectRegistry.getInstance().create(gl11);
 
         // Each buffer object is created only while its field is null.
         if (indexVbo == null)

@@ -31,7 +31,8 @@ public final class LineStroker
     // Builds a strip of vertices offset by halfWidth on both sides of the polyline
     public static void buildOffsetPath(float[] outPoints, float[] points, int start, int end, float halfWidth, boolean buildBottomLine)
     {
-        if (start >= end)
+        // A single point has no direction to offset from.
+        if (end - start < 2)
             return;
         computeSegmentOffsets(points, start, end, tmpC, tmpD, tmpF, start, halfWidth);
         if (buildBottomLine)

@@ -146,7 +146,9 @@ public final class MathUtil
             tmpLineB[1] = polygon[(i * 2 + 1)];
             tmpLineB[2] = polygon[(i * 2 + 2)];
             tmpLineB[3] = polygon[(i * 2 + 3)];
-            if (!segmentsIntersect(tmpLineB, tmpLineA, tmpPoint))
+            // An edge counts only when one end lies above the ray and the other not, so a vertex on
+            // the ray is counted once, by one of its two edges.
+            if ((tmpLineB[1] > y) == (tmpLineB[3] > y) || !segmentsIntersect(tmpLineB, tmpLineA, tmpPoint))
                 continue;
             count++;
         }

@@ -99,7 +99,6 @@ public class XmlSceneParser
                         group.addElement(element);
                 }
             }
-            parser.close();
         }
         catch (XmlPullParserException e)
         {
@@ -108,6 +107,10 @@ public class XmlSceneParser
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            parser.close();
         }
         // After a parse error the elements read so far are still returned.
         return group;

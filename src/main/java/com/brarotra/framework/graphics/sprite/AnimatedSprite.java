@@ -96,9 +96,13 @@ public class AnimatedSprite extends BaseSprite
         setFrame(colCount * colCount);
     }
 
+    /**
+     * Either way the animation plays again from its current frame.
+     */
     public void setLooping(boolean needLoop)
     {
-        frameCounter.setFinished(needLoop);
+        frameCounter.setLooping(needLoop);
+        frameCounter.setFinished(false);
     }
 
     @Override

@@ -57,9 +57,10 @@ public class BaseSprite
     {
         // drawShape only sets the transform; the quad itself is drawn by drawTexturedShape.
         if (isVisible())
+        {
             drawShape();
-
-        drawTexturedShape();
+            drawTexturedShape();
+        }
     }
 
     public void update(float timeDelta)
@@ -224,6 +225,11 @@ public class BaseSprite
     public float getScale()
     {
         return scale;
+    }
+
+    public void setScale(float scale)
+    {
+        this.scale = scale;
     }
 
     public boolean isVisible()

@@ -138,13 +138,13 @@ public final class TextureManager
     {
         // Resets currentTexture to the marker, so the next bindTexture always rebinds.
         releaseTextures(gl);
+        // The files are uploaded through the new context.
+        this.gl = gl;
         for (Object obj : textureSources.entrySet())
         {
             Map.Entry pair = (Map.Entry) obj;
             loadFile((Integer) pair.getKey(), (TextureSource) pair.getValue());
         }
-
-        this.gl = gl;
     }
 
     public static TextureManager getInstance()

@@ -2,6 +2,7 @@ package com.brarotra.framework.graphics.text;
 
 import com.brarotra.framework.math.LineStroker;
 import com.brarotra.framework.graphics.GraphicsContext;
+import com.brarotra.framework.util.ResourceNames;
 
 import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
@@ -63,11 +64,11 @@ public class TextMesh {
     }
 
     /**
-     * Only valid after layoutText. The buffers wrap the same array, so the move reaches the next
-     * draw.
+     * Only valid after layoutText. The moved vertices are put into the buffer for the next draw.
      */
     public void translate(float offsetX, float offsetY) {
         LineStroker.translatePoints(vertices, vertices.length / 2, offsetX, offsetY);
+        vertexBuffer.put(vertices).position(0);
     }
 
     public void setColor(float r, float g, float b) {
@@ -90,9 +91,8 @@ public class TextMesh {
         char c;
         for (int i = 0; i < text.length(); i++) {
             fillIndices(indices, i);
-            // Quad i takes characters from the end of the string, so the first quad holds the last
-            // character.
-            c = text.charAt(text.length() - i - 1);
+            // Quad i, i advances to the right, holds character i.
+            c = text.charAt(i);
             fillTexCoords(texCoords, c, i);
             System.arraycopy(GraphicsContext.QUAD_VERTICES, 0, tempVertices, 0, tempVertices.length);
             // Scale
@@ -101,8 +101,8 @@ public class TextMesh {
             System.arraycopy(tempVertices, 0, vertices, i * tempVertices.length, tempVertices.length);
         }
 
-        vertexBuffer = FloatBuffer.wrap(vertices);
-        texCoordBuffer = FloatBuffer.wrap(texCoords);
+        vertexBuffer = ResourceNames.createFloatBuffer(vertices);
+        texCoordBuffer = ResourceNames.createFloatBuffer(texCoords);
         indexBuffer = ByteBuffer.wrap(indices);
     }
 

@@ -96,7 +96,7 @@ public class TextRenderer {
         drawString(gl11, gl11Ext, "FPS:", x, y, fontSize, scale);
         // Moves past the four characters of the prefix.
         x += "FPS:".length() * fontSize * scale;
-        fps = Math.max(0, fps) % 100;
+        fps = Math.max(0, fps) % 1000;
         GraphicsContext.getInstance().drawTextureCrop(getCharUv(DIGITS[fps / 100]), x, y, fontSize, fontSize);
         x += fontSize * scale;
         GraphicsContext.getInstance().drawTextureCrop(getCharUv(DIGITS[(fps / 10) % 10]), x, y, fontSize, fontSize);
