@@ -230,7 +230,8 @@ public final class ObjectManager
             ((ManagedItem)items.get(i)).setId(-1);
         }
 
-        freeIds.addAll(itemsById.keySet());
+        // The ids are not handed out again: collision events queued before the clear still
+        // carry them, and would reach the new items that got them.
         items.clear();
         itemsById.clear();
         pendingAdds.clear();
