@@ -23,12 +23,12 @@ public class AnimatedSprite extends BaseSprite
     public AnimatedSprite(float width, float height)
     {
         super(width, height);
+        // GL reads a direct buffer; rebuildUv puts each frame's coordinates into it.
+        uvBuffer = ResourceNames.createFloatBuffer(uvCoords);
         // Columns must be set before any rebuildUv, which divides by it; the bounds are still zero
         // here and are filled by the next line.
         setColumns(2); // Default is two columns
         setUvCoords(GraphicsContext.QUAD_TEX_COORDS);
-        // GL reads a direct buffer: render copies uvCoords into it, so every rebuildUv is drawn.
-        uvBuffer = ResourceNames.createFloatBuffer(uvCoords);
     }
 
     /**
@@ -65,16 +65,14 @@ public class AnimatedSprite extends BaseSprite
             uvCoords[i++] = u0;
             uvCoords[i++] = v0 + dV;
         }
+        uvBuffer.put(uvCoords).position(0);
     }
 
     @Override
     public void render()
     {
         if (!frameCounter.isFinished() || keepDrawing)
-        {
-            uvBuffer.put(uvCoords).position(0);
             super.render();
-        }
     }
 
     @Override
