@@ -81,7 +81,7 @@ public class CountdownClock implements Element
 	public void click()
 	{
 		EventDispatcher.getInstance().dispatch(EventType.Captured);
-		GameManager.getInstance().openPauseMenu();
+		GameManager.getInstance().togglePauseMenu();
 	}
 	
 	/**

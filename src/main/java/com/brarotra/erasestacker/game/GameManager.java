@@ -41,15 +41,15 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 	private MainActivity activity;
 	private Mode mode;
 
-	private float timeLeft;
+	private float unitLength;
 	private int levelNumber;
 	private int rowCount;
-	private float gameSpeed;
+	private float floorY;
 
 	private Brick selectedBrick;
 	private boolean initialized;
 	private ArrayList brickHandlers = new ArrayList();
-	private com.brarotra.framework.registry.EventRegistry eventDispatcher = new com.brarotra.framework.registry.EventRegistry();
+	private EventRegistry eventRegistry = new EventRegistry();
 	
 	private GameManager() {
 	}
@@ -90,25 +90,25 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		// removed.
 		GLScreenView.changeManipulator(null);
 		TouchController.getInstance().reset();
-		// Game speed returns to one screen height per reset.
-		setGameSpeed(GraphicsContext.getScreenHeight());
+		// The floor returns to one screen height per reset.
+		setFloorY(GraphicsContext.getScreenHeight());
 		
 		EffectPool.getInstance().releaseAll();
 		GameHud.getInstance().setActive(false);
-		com.brarotra.framework.entity.ObjectManager.getInstance().clear();
+		ObjectManager.getInstance().clear();
 		PhysicsManager.getInstance().setPaused(true);
 		this.selectedBrick = null;
 	}
 
 	private void registerListeners() {
-		this.eventDispatcher.register(EventType.MainMenu);
-		this.eventDispatcher.register(EventType.LevelFinished);
-		this.eventDispatcher.register(EventType.LevelFailed);
-		this.eventDispatcher.register(this);
+		this.eventRegistry.register(EventType.MainMenu);
+		this.eventRegistry.register(EventType.LevelFinished);
+		this.eventRegistry.register(EventType.LevelFailed);
+		this.eventRegistry.register(this);
 	}
 
-	public void setTimeLeft(float time) {
-		this.timeLeft = time;
+	public void setUnitLength(float unitLength) {
+		this.unitLength = unitLength;
 	}
 
 	public void setLevelNumber(int levelNum) {
@@ -192,19 +192,19 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 			switch (types[i]) {
 			// Each menu key press toggles the pause menu, so two presses in one batch cancel out.
 			case KeyEvent.KEYCODE_MENU:
-				openPauseMenu();
+				togglePauseMenu();
 				break;
 			}
 		}
 	}
 
-	public boolean handleBrick(Brick brick, float timePassed) {
+	public boolean handleBrick(Brick brick, float radius) {
 		boolean handled = false;
 		// Stops at the first handler that collides with the brick; the result is true if any
 		// handler did.
 		for (int i = 0; i < this.brickHandlers.size(); ++i) {
 			PhysicalEntity handler = (PhysicalEntity) this.brickHandlers.get(i);
-			if (handler.collidesWith(brick, timePassed)) {
+			if (handler.collidesWith(brick, radius)) {
 				handled = true;
 				break;
 			}
@@ -216,8 +216,8 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		this.mode = Mode.Playing;
 	}
 
-	public void setGameSpeed(float speed) {
-		this.gameSpeed = speed;
+	public void setFloorY(float floorY) {
+		this.floorY = floorY;
 	}
 
 	public void removeBrickHandler(PhysicalEntity handler) {
@@ -233,13 +233,13 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		return PauseMenu.getInstance().isActive();
 	}
 
-	public void openPauseMenu() {
+	public void togglePauseMenu() {
 		// Toggles, so this call also closes an open menu.
 		PauseMenu.getInstance().toggle();
 	}
 
-	public float getTimeLeft() {
-		return timeLeft;
+	public float getUnitLength() {
+		return unitLength;
 	}
 
 	public Brick getSelectedBrick() {
@@ -250,8 +250,8 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		this.brickHandlers.clear();
 	}
 
-	public float getGameSpeed() {
-		return gameSpeed;
+	public float getFloorY() {
+		return floorY;
 	}
 
 	public void setRowCount(int rowCount) {
@@ -262,6 +262,6 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 	 * The largest camera top a drag may scroll to: the level's rows of unit length.
 	 */
 	public float getMaxScroll() {
-		return rowCount * timeLeft;
+		return rowCount * unitLength;
 	}
 }

@@ -25,12 +25,12 @@ public class BalloonItemLoader implements XmlLoadable, XmlItemLoader
 
     private void createBalloon(LevelItemData data)
     {
-        Balloon balloon = new Balloon(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), data.width * GameManager.getInstance().getTimeLeft());
+        Balloon balloon = new Balloon(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), data.width * GameManager.getInstance().getUnitLength());
         // Takes the first brick of the group. For an unregistered group, getGroup returns null and
         // this line throws NullPointerException.
         Brick brick = (Brick)BrickRegistry.getInstance().getGroup(data.groupId).get(0);
-        // For example, height 3, width 1 and getTimeLeft() 10 give an offset of 20.
-        float offset = (data.height - data.width) * GameManager.getInstance().getTimeLeft();
+        // For example, height 3, width 1 and getUnitLength() 10 give an offset of 20.
+        float offset = (data.height - data.width) * GameManager.getInstance().getUnitLength();
         balloon.attach(brick, offset);
     }
 

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Loads BaseMItem entries. build clears the brick handlers and then derives the game speed from
+ * Loads BaseMItem entries. build clears the brick handlers and then derives the floor y from
  * these items.
  */
 public class BaseItemLoader implements XmlLoadable, XmlItemLoader
@@ -25,16 +25,16 @@ public class BaseItemLoader implements XmlLoadable, XmlItemLoader
     private float computeBaseHeight(LevelItemData data)
     {
         // Item id 0 builds a HeightMarker and contributes its top. Any other id builds a Clock and
-        // contributes its width.
+        // contributes its top.
         if (data.itemId == 0)
         {
-            HeightMarker marker = new HeightMarker(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), data.width * GameManager.getInstance().getTimeLeft());
-            return (float)marker.getTop();
+            HeightMarker marker = new HeightMarker(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), data.width * GameManager.getInstance().getUnitLength());
+            return marker.getTop();
         }
         else
         {
-            Clock clock = new Clock(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), data.width * GameManager.getInstance().getTimeLeft());
-            return clock.getWidth();
+            Clock clock = new Clock(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), data.width * GameManager.getInstance().getUnitLength());
+            return clock.getTop();
         }
     }
 
@@ -57,14 +57,14 @@ public class BaseItemLoader implements XmlLoadable, XmlItemLoader
     {
         GameManager.getInstance().clearBrickHandlers();
 
-        // The largest value over all items goes to setGameSpeed. With no items it stays 0.
+        // The largest value over all items goes to setFloorY. With no items it stays 0.
         float sizeHeight = 0;
         for (LevelItemData data : (ArrayList<LevelItemData>)items)
         {
             sizeHeight = Math.max(sizeHeight, computeBaseHeight(data));
         }
 
-        GameManager.getInstance().setGameSpeed(sizeHeight);
+        GameManager.getInstance().setFloorY(sizeHeight);
     }
 
     @Override

@@ -22,10 +22,10 @@ public class BrickLoader implements XmlElementParser, SceneElement {
 
     private void createBrick(LevelItemData item) {
         CharacterBrick brick = CharacterBrick.create(
-                item.getScaledLeft(GameManager.getInstance().getTimeLeft()),
-                item.getScaledTop(GameManager.getInstance().getTimeLeft()),
-                item.width * GameManager.getInstance().getTimeLeft(),
-                item.height * GameManager.getInstance().getTimeLeft(), item.angle, item.points, item.getCharacter());
+                item.getScaledLeft(GameManager.getInstance().getUnitLength()),
+                item.getScaledTop(GameManager.getInstance().getUnitLength()),
+                item.width * GameManager.getInstance().getUnitLength(),
+                item.height * GameManager.getInstance().getUnitLength(), item.angle, item.points, item.getCharacter());
 
         // Width and height are rounded to whole units before the grid is derived.
         int width = Math.round(item.width);
@@ -33,7 +33,7 @@ public class BrickLoader implements XmlElementParser, SceneElement {
         int gcd = MathUtil.gcd(width, height);
         // The brick is split into square cells. Example: 4 x 6 units gives gcd 2, so a 2 x 3
         // layout of cells 2 units wide.
-        brick.layout(width / gcd, height / gcd, gcd * GameManager.getInstance().getTimeLeft());
+        brick.layout(width / gcd, height / gcd, gcd * GameManager.getInstance().getUnitLength());
 
         // Only a positive group id registers the brick in a group.
         if (item.groupId > 0)

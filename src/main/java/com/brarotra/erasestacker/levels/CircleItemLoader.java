@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Loads CircleMItem entries, each sized by width times getTimeLeft().
+ * Loads CircleMItem entries, each sized by width times getUnitLength().
  */
 public class CircleItemLoader implements XmlLoadable, XmlItemLoader
 {
@@ -22,7 +22,7 @@ public class CircleItemLoader implements XmlLoadable, XmlItemLoader
 
     private void createCircle(LevelItemData data)
     {
-        CircleBrick circleBrick = new CircleBrick(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), data.width * GameManager.getInstance().getTimeLeft());
+        CircleBrick circleBrick = new CircleBrick(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), data.width * GameManager.getInstance().getUnitLength());
         // A groupId of 0 means ungrouped. Such a brick is not registered and cannot be found
         // through BrickRegistry.getGroup.
         if (data.groupId > 0)

@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Loads CrossBrickMItem entries. Position and size are scaled by getTimeLeft(), while angle and
+ * Loads CrossBrickMItem entries. Position and size are scaled by getUnitLength(), while angle and
  * points are passed unscaled.
  */
 public class CrossBrickItemLoader implements XmlLoadable, XmlItemLoader
@@ -23,11 +23,11 @@ public class CrossBrickItemLoader implements XmlLoadable, XmlItemLoader
 
     private void createCrossBrick(LevelItemData data)
     {
-        float radius = data.height * GameManager.getInstance().getTimeLeft();
+        float radius = data.height * GameManager.getInstance().getUnitLength();
         // Both sides get the same length, height*s + 2*width*s. For example, height 1, width 2 and
         // s 10 give 10 + 40 = 50.
-        float lengthBetween = radius + data.width * GameManager.getInstance().getTimeLeft() * 2;
-        CrossBrick crossBrick = new CrossBrick(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), lengthBetween, lengthBetween,  data.angle, data.points);
+        float lengthBetween = radius + data.width * GameManager.getInstance().getUnitLength() * 2;
+        CrossBrick crossBrick = new CrossBrick(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), lengthBetween, lengthBetween,  data.angle, data.points);
         // Only positive group ids are registered; 0 leaves the brick ungrouped.
         if (data.groupId > 0)
         {

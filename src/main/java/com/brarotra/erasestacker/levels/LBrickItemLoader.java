@@ -14,7 +14,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Loads LBrickMItem entries. Position and legs are scaled by getTimeLeft(), while angle and points
+ * Loads LBrickMItem entries. Position and legs are scaled by getUnitLength(), while angle and points
  * are passed unscaled.
  */
 public class LBrickItemLoader implements XmlLoadable, XmlItemLoader
@@ -23,11 +23,11 @@ public class LBrickItemLoader implements XmlLoadable, XmlItemLoader
 
     private void createLBrick(LevelItemData data)
     {
-        float shortLegLength = data.height * GameManager.getInstance().getTimeLeft();
+        float shortLegLength = data.height * GameManager.getInstance().getUnitLength();
         // The long leg is the short leg plus width*s, and both dimensions get it. For example,
         // height 1, width 2 and s 10 give 10 + 20 = 30.
-        float longLegLength = shortLegLength + data.width * GameManager.getInstance().getTimeLeft();
-        LBrick lBrick = new LBrick(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()), longLegLength, longLegLength,  data.angle, data.points);
+        float longLegLength = shortLegLength + data.width * GameManager.getInstance().getUnitLength();
+        LBrick lBrick = new LBrick(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()), longLegLength, longLegLength,  data.angle, data.points);
         // Only positive group ids are registered; 0 leaves the brick ungrouped.
         if (data.groupId > 0)
         {

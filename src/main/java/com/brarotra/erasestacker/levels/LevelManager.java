@@ -61,7 +61,7 @@ public class LevelManager implements EventListener {
      * Example: HUD count 3 gives current 2. With 5 grades, max is 5 - 2 = 3. The result is never
      * below 1.
      */
-    private int getMaxLevel() {
+    private int getLevelScore() {
         int current = GameHud.getInstance().getCount() - 1;
         int max = ScoreManager.getInstance().getGradeCount() - current;
         return Math.max(1, max);
@@ -164,10 +164,10 @@ public class LevelManager implements EventListener {
     }
     
     public void saveProgress() {
-        ScoreManager.getInstance().updateScore(currentLevelIndex, getMaxLevel());        
+        ScoreManager.getInstance().updateScore(currentLevelIndex, getLevelScore());        
     }
     
     public String getProgressText() {
-    	return ScoreManager.getInstance().getGrade(getMaxLevel());
+    	return ScoreManager.getInstance().getGrade(getLevelScore());
     }
 }

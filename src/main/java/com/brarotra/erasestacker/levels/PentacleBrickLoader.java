@@ -23,10 +23,10 @@ public class PentacleBrickLoader implements XmlElementParser, SceneElement {
 	private void createBrick(LevelItemData item) {
 		// Item sizes are in level units and are multiplied by the current unit length to get world
 		// sizes.
-		Brick brick = StarBrick.create(item.getScaledLeft(GameManager.getInstance().getTimeLeft()),
-				item.getScaledTop(GameManager.getInstance().getTimeLeft()),
-				item.width * GameManager.getInstance().getTimeLeft(),
-				item.height * GameManager.getInstance().getTimeLeft(), item.angle, item.points, item.getCharacter());
+		Brick brick = StarBrick.create(item.getScaledLeft(GameManager.getInstance().getUnitLength()),
+				item.getScaledTop(GameManager.getInstance().getUnitLength()),
+				item.width * GameManager.getInstance().getUnitLength(),
+				item.height * GameManager.getInstance().getUnitLength(), item.angle, item.points, item.getCharacter());
 
 		// Only a positive group id puts the brick in a group. A zero or negative id leaves it
 		// ungrouped.

@@ -31,7 +31,7 @@ public class RootLoader implements XmlElementParser, SceneElement {
         // count in place. Brick loaders read the unit length during their build, so it must be set
         // before they run.
         if (unitLength > 0) {
-            GameManager.getInstance().setTimeLeft(unitLength);
+            GameManager.getInstance().setUnitLength(unitLength);
             GameManager.getInstance().setRowCount(rowCount);
         }
     }

@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Loads EquilateralTriangleMItem entries. Position, width and height are multiplied by
- * getTimeLeft(), while angle and points are passed unscaled.
+ * getUnitLength(), while angle and points are passed unscaled.
  */
 public class TriangleItemLoader implements XmlLoadable, XmlItemLoader
 {
@@ -23,8 +23,8 @@ public class TriangleItemLoader implements XmlLoadable, XmlItemLoader
 
     private void createTriangle(LevelItemData data)
     {
-        TriangleBrick triangleBrick = new TriangleBrick(data.getScaledLeft(GameManager.getInstance().getTimeLeft()), data.getScaledTop(GameManager.getInstance().getTimeLeft()),
-                                    data.width * GameManager.getInstance().getTimeLeft(), data.height * GameManager.getInstance().getTimeLeft(), data.angle, data.points);
+        TriangleBrick triangleBrick = new TriangleBrick(data.getScaledLeft(GameManager.getInstance().getUnitLength()), data.getScaledTop(GameManager.getInstance().getUnitLength()),
+                                    data.width * GameManager.getInstance().getUnitLength(), data.height * GameManager.getInstance().getUnitLength(), data.angle, data.points);
         // Only positive group ids are registered, so a group-0 triangle cannot be looked up later.
         if (data.groupId > 0)
         {

@@ -22,10 +22,10 @@ public class YBrickLoader implements XmlElementParser, SceneElement {
 	private void createBrick(LevelItemData item) {
 		// Example: height 1, width 2, unit 10 gives edge 10 and size 10 + 2*20 = 50, so a 50 x 50
 		// brick.
-		float edge = item.height * GameManager.getInstance().getTimeLeft();
-		float size = edge + 2 * item.width * GameManager.getInstance().getTimeLeft();
-		ScaledBrick brick = new ScaledBrick(item.getScaledLeft(GameManager.getInstance().getTimeLeft()),
-				item.getScaledTop(GameManager.getInstance().getTimeLeft()), size, size, item.angle, item.points);
+		float edge = item.height * GameManager.getInstance().getUnitLength();
+		float size = edge + 2 * item.width * GameManager.getInstance().getUnitLength();
+		ScaledBrick brick = new ScaledBrick(item.getScaledLeft(GameManager.getInstance().getUnitLength()),
+				item.getScaledTop(GameManager.getInstance().getUnitLength()), size, size, item.angle, item.points);
 
 		// Only a positive group id registers the brick in a group.
 		if (item.groupId > 0)

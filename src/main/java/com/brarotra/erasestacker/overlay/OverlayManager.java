@@ -149,34 +149,34 @@ public class OverlayManager extends PhysicsEntity
         {
             case Rising:
                 float dy = slideSpeed * elapsed;
-                float top = scroll.getTop() + dy;
-                // The camera top stops at the game-speed value. Items are cleared and the overlay
+                float top = camera.getTop() + dy;
+                // The camera top stops at the floor y. Items are cleared and the overlay
                 // hidden only once it gets there.
-                if (top >= GameManager.getInstance().getGameSpeed())
+                if (top >= GameManager.getInstance().getFloorY())
                 {
-                    top = GameManager.getInstance().getGameSpeed();
+                    top = GameManager.getInstance().getFloorY();
                     clearItems();
                     setEnabled(false);
                     setVisible(false);
                     phase = Phase.OutScreen;
                 }
-                scroll.setTop(top);
+                camera.setTop(top);
                 break;
 
             case Falling:
-                float newBottom = scroll.getBottom() - slideSpeed * elapsed;
+                float newBottom = camera.getBottom() - slideSpeed * elapsed;
                 // setPosition runs before setBottom, so the camera snaps to -screenHeight rather
                 // than to the point it reached.
                 if (newBottom <= getY())
                 {
                     setPosition(0, -GraphicsContext.getScreenHeight());
-                    scroll.setBottom(getY());
+                    camera.setBottom(getY());
                     phase = Phase.InScreen;
                     activate();
                 }
                 else
                 {
-                    scroll.setBottom(newBottom);
+                    camera.setBottom(newBottom);
                 }
                 break;
         

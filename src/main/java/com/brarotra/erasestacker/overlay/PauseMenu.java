@@ -101,7 +101,7 @@ public class PauseMenu extends EventLayer {
 					button.click();
 					// The menu is active while it receives taps, so this toggle closes it after
 					// any button click.
-					GameManager.getInstance().openPauseMenu();
+					GameManager.getInstance().togglePauseMenu();
 					break;
 				}
 			}

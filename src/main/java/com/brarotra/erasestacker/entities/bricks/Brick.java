@@ -149,7 +149,7 @@ public class Brick extends PhysicsEntity
 		case Preparing:
 		case Waiting:
 			// The fall check runs only while a game is playing.
-			if (getPositionY() > GameManager.getInstance().getGameSpeed() && GameManager.getInstance().isPlaying())
+			if (getPositionY() > GameManager.getInstance().getFloorY() && GameManager.getInstance().isPlaying())
 			{
 				if (playsFallEffect)
 				{
