@@ -86,7 +86,7 @@ public class GLScreenView extends GLScreenViewBase
         // per-frame update is skipped then.
         if (currentManipulator != null)
         {
-            currentManipulator.toWorldY(timeLength);
+            currentManipulator.tick(timeLength);
         }
     }
 

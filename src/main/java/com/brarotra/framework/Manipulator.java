@@ -4,7 +4,7 @@ import com.brarotra.framework.input.TouchManager;
 
 /**
  * The view's current input handler: it receives the touch points while active and gets a
- * per-frame update, toWorldY, while not frozen.
+ * per-frame update, tick, while not frozen.
  */
 public interface Manipulator extends TouchManager.PointListener
 {
@@ -12,5 +12,5 @@ public interface Manipulator extends TouchManager.PointListener
 
     void setFrozen(boolean frozen);
 
-    void toWorldY(float elapsedSeconds);
+    void tick(float elapsedSeconds);
 }

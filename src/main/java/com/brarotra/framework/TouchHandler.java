@@ -53,7 +53,7 @@ public abstract class TouchHandler implements Manipulator, Renderable
     }
 
     @Override
-    public void toWorldY(float elapsedSeconds)
+    public void tick(float elapsedSeconds)
     {
         if (!frozen)
             update(elapsedSeconds);

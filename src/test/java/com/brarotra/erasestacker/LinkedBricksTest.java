@@ -84,7 +84,7 @@ public class LinkedBricksTest
         // level 13: the balloon holds its heavy brick up until it is erased
         game.load(12);
         Balloon balloon = game.brick(Balloon.class, Brick.Character.Balloon);
-        f ropeTop = ((Rope) GameSession.field(balloon, "ropeJoint")).getSegments().getFirst();
+        f ropeTop = ((Rope) GameSession.field(balloon, "ropeJoint")).getJointPoints().getFirst();
         assertEquals("the rope hangs from the balloon", balloon.getPositionY(), PhysicsManager.toScreen(ropeTop.b().c()), 1);
         Brick weight = null;
         for (Brick brick : game.bricks())

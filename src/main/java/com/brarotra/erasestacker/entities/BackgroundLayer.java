@@ -37,7 +37,7 @@ public class BackgroundLayer extends RenderableEntity
     }
 
     @Override
-    public void draw(GL10 gl, float x)
+    public void draw(GL10 gl, float dt)
     {
         GraphicsContext.getInstance().drawTexture(texture, rect);
     }

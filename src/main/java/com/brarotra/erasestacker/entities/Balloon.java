@@ -84,22 +84,22 @@ public class Balloon extends Brick
         rope.setWidth(ropeWidth);
         
         // Upward force from the weight of the balloon, the rope and most of the attached brick
-        hangOffset = -(getBody().g() + ropeJoint.getMass() + brick.getBody().g() * 0.9f) * PhysicsManager.getInstance().getGravity();
+        liftForce = -(getBody().g() + ropeJoint.getMass() + brick.getBody().g() * 0.9f) * PhysicsManager.getInstance().getGravity();
     }
 
     @Override
-    public void draw(GL10 gl, float x)
+    public void draw(GL10 gl, float time)
     {
         if (status.equals(Brick.Status.Waiting))
         {
             if (attachedBrick != null && attachedBrick.getBody() == null)
             {
-                ropeJoint.getSegments().removeLast();
+                ropeJoint.getJointPoints().removeLast();
                 attachedBrick = null;
             }
 
             int index = 0;
-            for (f joint : (LinkedList<f>) ropeJoint.getSegments())
+            for (f joint : ropeJoint.getJointPoints())
             {
                 n loc = joint.b();
                 ropePoints[index * 2] = PhysicsManager.toScreen(loc.b());

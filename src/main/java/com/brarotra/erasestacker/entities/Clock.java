@@ -61,22 +61,22 @@ public class Clock extends PhysicalEntity
         float angle = pendulum.getAngle();
         if (angle > 0.0f)
         {
-            float center = angle + speed * dt * 0.5f;
-            center *= swingScale;
-            applyForce((float) Math.sin(angle) * center, -center * (float) Math.cos(angle), balanceSprite.getRight(), balanceSprite.getY());
+            float force = angle + speed * dt * 0.5f;
+            force *= swingScale;
+            applyForce((float) Math.sin(angle) * force, -force * (float) Math.cos(angle), balanceSprite.getRight(), balanceSprite.getY());
         }
         else if (angle < 0.0f)
         {
-            float center = -angle - speed * dt * 0.5f;
-            center *= swingScale;
-            applyForce((float) Math.sin(angle) * center, -center * (float) Math.cos(angle), balanceSprite.getLeft(), balanceSprite.getY());
+            float force = -angle - speed * dt * 0.5f;
+            force *= swingScale;
+            applyForce((float) Math.sin(angle) * force, -force * (float) Math.cos(angle), balanceSprite.getLeft(), balanceSprite.getY());
         }
     }
 
     @Override
-    protected void initBody(float centerX, float centerY, float width, float height)
+    protected void initBody(float x, float y, float width, float height)
     {
-        super.initBody(centerX, centerY, width, height);
+        super.initBody(x, y, width, height);
 
         pendulum = new RevoluteJoint();
         PhysicsManager controller = PhysicsManager.getInstance();
@@ -88,11 +88,11 @@ public class Clock extends PhysicalEntity
     }
 
     @Override
-    public void draw(GL10 gl, float x)
+    public void draw(GL10 gl, float dt)
     {
-        balanceSprite.renderWithBlend(gl, x);
-        centerSprite.renderWithBlend(gl, x);
-        legSprite.renderWithBlend(gl, x);
+        balanceSprite.renderWithBlend(gl, dt);
+        centerSprite.renderWithBlend(gl, dt);
+        legSprite.renderWithBlend(gl, dt);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class Clock extends PhysicalEntity
         float angle = MathUtil.toRadians(getAngle());
         tmpBox.x = balanceSprite.getWidth() * 0.5f;
         tmpBox.y = 0.0f;
-        tmpBox.setAngle(angle);
+        tmpBox.rotate(angle);
         tmpPointsA[0] = getX() - tmpBox.x;
         tmpPointsA[1] = balanceSprite.getBottom() - tmpBox.y;
         tmpPointsA[2] = getX() + tmpBox.x;
@@ -109,7 +109,7 @@ public class Clock extends PhysicalEntity
 
         tmpBox.x = 0.0f;
         tmpBox.y = 10.0f;
-        tmpBox.setAngle(angle);
+        tmpBox.rotate(angle);
         tmpPointsB[0] = brick.getX();
         tmpPointsB[1] = brick.getY();
         tmpPointsB[2] = tmpPointsB[0] + tmpBox.x;

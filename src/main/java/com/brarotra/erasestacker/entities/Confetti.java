@@ -99,8 +99,8 @@ public class Confetti extends Renderable
 			sprite.setVelocity(0, MathUtil.randomFloat(1.0f, 1.5f) * height);
 			sprite.setSpin(MathUtil.randomFloat(-1.0f, 1.0f) * 6.2831855f);
 			
-			// A piece whose origin lies right of the screen or below zero is not launched.
-			if (sprite.getOriginX() > GraphicsContext.getScreenWidth() || sprite.getOriginY() < 0)
+			// A piece that lies wholly right or wholly left of the screen is not launched.
+			if (sprite.getLeft() > GraphicsContext.getScreenWidth() || sprite.getRight() < 0)
 			{
 				sprite.setActive(false);
 			}

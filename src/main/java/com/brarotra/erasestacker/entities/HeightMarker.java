@@ -59,16 +59,16 @@ public class HeightMarker extends PhysicalEntity
 	}
 	
 	@Override
-	public boolean collidesWith(Brick brick, float gravity)
+	public boolean collidesWith(Brick brick, float radius)
 	{
 		// A brick counts when its x is strictly inside the sprite span and height minus y lies
-		// between half and one gravity. With gravity 10 that gap is 5 to 10.
+		// between half and one radius. With radius 10 that gap is 5 to 10.
 		if (!brick.isRemoved())
 		{
 			float brickX = brick.getX();
 			float brickY = brick.getY();
 			return sprite.getX() < brickX && brickX < sprite.getRight() &&
-					0.5f * gravity < height - brickY && height - brickY < gravity;
+					0.5f * radius < height - brickY && height - brickY < radius;
 		}
 		else
 		{

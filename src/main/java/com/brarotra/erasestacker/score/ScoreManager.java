@@ -141,11 +141,11 @@ public class ScoreManager
 
     private static String[] grades = new String[] { "A+", "A+", "A", "A-", "B+", "B", "B-", "C+", "C", "C-", "D+", "D", "D-" };
     
-    public String getGrade(int fraction)
+    public String getGrade(int score)
     {
-        if (fraction > 0)
+        if (score > 0)
         {
-            int index = grades.length - fraction;
+            int index = grades.length - score;
             index = Math.max(index, 0);
             return grades[index];
         }

@@ -49,13 +49,13 @@ public class SoundManager extends com.brarotra.framework.sound.SoundManager
     
     private void registerListeners()
     {
-        postEvent(EventType.Warning, invalidSound);
-        postEvent(EventType.Fall, fallSound);
-        postEvent(EventType.Arrive, frameSound);
-        postEvent(EventType.Captured, reserveSound);
-        postEvent(EventType.LevelFinished, winSound);
-        postEvent(EventType.Crash, lossSound);
-        postEvent(EventType.NewGame, levelStartSound);
+        playOnEvent(EventType.Warning, invalidSound);
+        playOnEvent(EventType.Fall, fallSound);
+        playOnEvent(EventType.Arrive, frameSound);
+        playOnEvent(EventType.Captured, reserveSound);
+        playOnEvent(EventType.LevelFinished, winSound);
+        playOnEvent(EventType.Crash, lossSound);
+        playOnEvent(EventType.NewGame, levelStartSound);
 
         addListener(new SoundListener()
         {

@@ -1,12 +1,14 @@
 package com.brarotra.framework.core;
 
+import com.brarotra.framework.events.EventType;
+
 /**
  * A screen shown on the overlay: updated every frame from its creation until it finishes, and
  * listening to its events once it is initialised.
  */
 public abstract class Screen extends com.brarotra.framework.base.Entity
 {
-    public void listen(com.brarotra.framework.events.EventType type)
+    public void listen(EventType type)
     {
         subscribe(type);
     }

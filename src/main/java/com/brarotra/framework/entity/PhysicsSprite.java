@@ -1,5 +1,7 @@
 package com.brarotra.framework.entity;
 
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * A sprite with a body, pooled by its owner, which updates and draws it. It waits out of the
  * simulation until its owner activates it.
@@ -49,7 +51,7 @@ public class PhysicsSprite extends Sprite
     }
 
     @Override
-    public void draw(javax.microedition.khronos.opengles.GL10 gl, float elapsedSeconds)
+    public void draw(GL10 gl, float elapsedSeconds)
     {
         if (shown)
             super.draw(gl, elapsedSeconds);

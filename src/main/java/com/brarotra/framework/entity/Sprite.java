@@ -35,9 +35,9 @@ public class Sprite extends RenderableEntity
     public void onEvent(Event event) {
     }
 
-    public void setFrame(Integer keys)
+    public void setFrame(Integer key)
     {
-        graphic.setTextureKey(keys);
+        graphic.setTextureKey(key);
     }
 
     @Override
@@ -86,12 +86,12 @@ public class Sprite extends RenderableEntity
         return graphic.getHeight();
     }
 
-    public float getOriginX()
+    public float getLeft()
     {
         return graphic.getLeft();
     }
 
-    public float getOriginY()
+    public float getRight()
     {
         return graphic.getRight();
     }

@@ -114,7 +114,7 @@ public final class GraphicsContext
     /**
      * This is the number of quads the index buffer covers.
      */
-    private int indexCount = 512;
+    private int quadCapacity = 512;
 
     /**
      * Builds two triangles per quad from four vertices, (0,1,2) and (1,3,2). Quad 1 gives
@@ -123,7 +123,7 @@ public final class GraphicsContext
      */
     public void initIndices(int maxQuads)
     {
-        indexCount = maxQuads;
+        quadCapacity = maxQuads;
         short[] indices = new short[6*maxQuads];
         for (int i = 0; i < maxQuads; ++i)
         {
@@ -173,7 +173,7 @@ public final class GraphicsContext
 
     public void addRenderable(Renderable robj)
     {
-        renderQueue.add2(robj);
+        renderQueue.add(robj);
     }
 
     public void drawTexture(Integer texId, boolean landscape)
@@ -223,7 +223,7 @@ public final class GraphicsContext
 
         // Each buffer object is created only while its field is null.
         if (indexVbo == null)
-            initIndices(indexCount);
+            initIndices(quadCapacity);
         
         if (vertexVbo == null)
         {
@@ -292,7 +292,7 @@ public final class GraphicsContext
 
     public void removeRenderable(Renderable robj)
     {
-        renderQueue.remove2(robj);
+        renderQueue.remove(robj);
     }
 
     public void applyClearColor(GL10 gl)
@@ -315,7 +315,7 @@ public final class GraphicsContext
 
     public boolean containsRenderable(Renderable robj)
     {
-        return renderQueue.contains2(robj);
+        return renderQueue.contains(robj);
     }
 
     public int getWidth()

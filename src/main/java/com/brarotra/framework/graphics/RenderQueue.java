@@ -25,7 +25,7 @@ final class RenderQueue
 	
 	private void flushPending()
 	{
-        // Adds are applied before removes. add2 and remove2 keep an object out of both queues at
+        // Adds are applied before removes. add and remove keep an object out of both queues at
         // once.
         if (!toAdd.isEmpty())
         {
@@ -33,7 +33,7 @@ final class RenderQueue
             while (r != null)
             {
                 // An object already in its bucket is not added twice.
-                if (!contains2(r))
+                if (!contains(r))
                     buckets[r.getPriority().ordinal()].add(r);
                 
                 r = (Renderable) toAdd.poll();
@@ -53,7 +53,7 @@ final class RenderQueue
         }
 	}
 	
-	public void add2(Renderable r)
+	public void add(Renderable r)
 	{   
 		if (r != null) 
 		{
@@ -77,7 +77,7 @@ final class RenderQueue
 	    }
 	}
 
-	public void remove2(Renderable r)
+	public void remove(Renderable r)
 	{
 		if (r != null) 
 		{
@@ -92,7 +92,7 @@ final class RenderQueue
 	/**
 	 * Only sees objects already flushed, not pending adds. r must not be null.
 	 */
-	public boolean contains2(Renderable r)
+	public boolean contains(Renderable r)
 	{
 	    return buckets[r.getPriority().ordinal()].contains(r);
 	}

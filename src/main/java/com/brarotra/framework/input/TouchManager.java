@@ -82,13 +82,13 @@ public final class TouchManager
 	private static TouchManager instance = new TouchManager();
 
 	/**
-	 * Double buffer: input is written to buffers[currentIndex], while update reads
-	 * buffers[nextIndex]. Input therefore reaches listeners on the update after the one it arrived
+	 * Double buffer: input is written to buffers[writeIndex], while update reads
+	 * buffers[readIndex]. Input therefore reaches listeners on the update after the one it arrived
 	 * before.
 	 */
 	private TouchBuffer[] buffers = new TouchBuffer[2];
-	private int currentIndex = 0;
-	private int nextIndex = 1;
+	private int writeIndex = 0;
+	private int readIndex = 1;
 	
 	private LinkedList<TouchEvent> eventPool = new LinkedList<TouchEvent>();
 	
@@ -117,10 +117,10 @@ public final class TouchManager
 		return instance;
 	}
 
-	private void dispatchGesture(EventType event, float pointX, float pointY)
+	private void dispatchGesture(EventType type, float pointX, float pointY)
 	{
 		TouchEvent gestureEvent = obtainEvent();
-		gestureEvent.set(event, pointX, pointY);
+		gestureEvent.set(type, pointX, pointY);
         EventDispatcher.getInstance().dispatch(gestureEvent);
 	}
 	
@@ -191,7 +191,7 @@ public final class TouchManager
         if (paused)
             return;
 
-		buffers[currentIndex].addId(id);
+		buffers[writeIndex].addId(id);
 	}
 
     public void addPoint(int pointX, int pointY, int action)
@@ -199,7 +199,7 @@ public final class TouchManager
         if (paused)
             return;
 
-        buffers[currentIndex].addPoint(pointX, pointY, action);
+        buffers[writeIndex].addPoint(pointX, pointY, action);
     }
 
     public void addBatchListener(BatchListener l)
@@ -232,12 +232,12 @@ public final class TouchManager
     {
         // The buffer just read is cleared and becomes the write target. The buffer just written
         // becomes the one read on the next update.
-        buffers[nextIndex].reset();
+        buffers[readIndex].reset();
 
         // Swap target buffer
-        int tmp = currentIndex;
-        currentIndex = nextIndex;
-        nextIndex = tmp;
+        int tmp = writeIndex;
+        writeIndex = readIndex;
+        readIndex = tmp;
     }
 
 
@@ -297,22 +297,22 @@ public final class TouchManager
 
     public int getIdCount()
     {
-        return buffers[nextIndex].getIdCount();
+        return buffers[readIndex].getIdCount();
     }
 
     public int[] getIds()
     {
-        return buffers[nextIndex].getIds();
+        return buffers[readIndex].getIds();
     }
 
 	public int getPointCount()
 	{
-        return buffers[nextIndex].getPointCount();
+        return buffers[readIndex].getPointCount();
 	}
 	
 	public int[] getPoints()
 	{
-        return buffers[nextIndex].getPoints();
+        return buffers[readIndex].getPoints();
 	}
 
     public interface BatchListener

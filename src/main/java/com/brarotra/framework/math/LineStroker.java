@@ -5,25 +5,25 @@ package com.brarotra.framework.math;
  */
 public final class LineStroker
 {
-    private static float[] tmpA;
-    private static float[] tmpB;
-    private static float[] tmpC;
-    private static float[] tmpD;
+    private static float[] prevLeftLine;
+    private static float[] prevRightLine;
+    private static float[] leftLine;
+    private static float[] rightLine;
     private static float[] tmpE;
-    private static float[] tmpF;
-    private static float[] tmpG;
-    private static float[] tmpH;
+    private static float[] currentSegment;
+    private static float[] leftMiter;
+    private static float[] rightMiter;
 
     static
     {
-        tmpA = new float[4];
-        tmpB = new float[4];
-        tmpC = new float[4];
-        tmpD = new float[4];
+        prevLeftLine = new float[4];
+        prevRightLine = new float[4];
+        leftLine = new float[4];
+        rightLine = new float[4];
         tmpE = new float[2];
-        tmpF = new float[4];
-        tmpG = new float[2];
-        tmpH = new float[2];
+        currentSegment = new float[4];
+        leftMiter = new float[2];
+        rightMiter = new float[2];
     }
 
     private static Vector2 vectorHelper = new Vector2();
@@ -34,42 +34,42 @@ public final class LineStroker
         // A single point has no direction to offset from.
         if (end - start < 2)
             return;
-        computeSegmentOffsets(points, start, end, tmpC, tmpD, tmpF, start, halfWidth);
+        computeSegmentOffsets(points, start, end, leftLine, rightLine, currentSegment, start, halfWidth);
         if (buildBottomLine)
-            writeOffsetPoints(outPoints, start, tmpC, tmpD, true);
-        // tmpA and tmpB keep the previous segment's left and right offset lines for the join with
+            writeOffsetPoints(outPoints, start, leftLine, rightLine, true);
+        // prevLeftLine and prevRightLine keep the previous segment's offset lines for the join with
         // the next segment.
-        System.arraycopy(tmpC, 0, tmpA, 0, 4);
-        System.arraycopy(tmpD, 0, tmpB, 0, 4);
+        System.arraycopy(leftLine, 0, prevLeftLine, 0, 4);
+        System.arraycopy(rightLine, 0, prevRightLine, 0, 4);
         for (int i = start + 1; i < end; i++)
         {
-            computeSegmentOffsets(points, i, end, tmpC, tmpD, tmpF, i, halfWidth);
-            float angle = MathUtil.angleBetween(tmpA[2] - tmpA[0], tmpA[3] - tmpA[1], tmpF[2] - tmpF[0], tmpF[3] - tmpF[1]);
+            computeSegmentOffsets(points, i, end, leftLine, rightLine, currentSegment, i, halfWidth);
+            float angle = MathUtil.angleBetween(prevLeftLine[2] - prevLeftLine[0], prevLeftLine[3] - prevLeftLine[1], currentSegment[2] - currentSegment[0], currentSegment[3] - currentSegment[1]);
             // Preset to the segment start points, because lineIntersection leaves the result
             // unchanged when the lines are parallel, as on straight runs.
-            tmpG[0] = tmpC[0];
-            tmpG[1] = tmpC[1];
-            tmpH[0] = tmpD[0];
-            tmpH[1] = tmpD[1];
+            leftMiter[0] = leftLine[0];
+            leftMiter[1] = leftLine[1];
+            rightMiter[0] = rightLine[0];
+            rightMiter[1] = rightLine[1];
             // Turns below 90 degrees join left with left and right with right. Sharper turns
             // intersect the crossed pairs and write them swapped.
             if (Math.abs(angle) < 1.5707964f)
             {
-                MathUtil.lineIntersection(tmpA, tmpC, tmpG);
-                MathUtil.lineIntersection(tmpB, tmpD, tmpH);
-                writeOffsetPoints(outPoints, i, tmpG, tmpH, false);
+                MathUtil.lineIntersection(prevLeftLine, leftLine, leftMiter);
+                MathUtil.lineIntersection(prevRightLine, rightLine, rightMiter);
+                writeOffsetPoints(outPoints, i, leftMiter, rightMiter, false);
             }
             else
             {
-                MathUtil.lineIntersection(tmpB, tmpC, tmpG);
-                MathUtil.lineIntersection(tmpA, tmpD, tmpH);
-                writeOffsetPoints(outPoints, i, tmpH, tmpG, false);
+                MathUtil.lineIntersection(prevRightLine, leftLine, leftMiter);
+                MathUtil.lineIntersection(prevLeftLine, rightLine, rightMiter);
+                writeOffsetPoints(outPoints, i, rightMiter, leftMiter, false);
             }
             // The miter points become the start of this point's 8-float slot. The line above wrote
             // the end of the previous slot.
-            writeOffsetPoints(outPoints, i, tmpG, tmpH, true);
-            System.arraycopy(tmpC, 0, tmpA, 0, 4);
-            System.arraycopy(tmpD, 0, tmpB, 0, 4);
+            writeOffsetPoints(outPoints, i, leftMiter, rightMiter, true);
+            System.arraycopy(leftLine, 0, prevLeftLine, 0, 4);
+            System.arraycopy(rightLine, 0, prevRightLine, 0, 4);
         }
     }
 

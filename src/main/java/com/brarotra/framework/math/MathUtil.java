@@ -158,20 +158,20 @@ public final class MathUtil
     // Intersection of the infinite lines through both segments; false when they are parallel
     public static boolean lineIntersection(float[] segA, float[] segB, float[] result)
     {
-        float dy1 = segA[2] - segA[0];
-        float dx1 = segA[3] - segA[1];
-        float dy2 = segB[2] - segB[0];
-        float dx2 = segB[3] - segB[1];
+        float dx1 = segA[2] - segA[0];
+        float dy1 = segA[3] - segA[1];
+        float dx2 = segB[2] - segB[0];
+        float dy2 = segB[3] - segB[1];
         // The cross product of the two directions. Below 1e-4 the lines count as parallel and
         // result is left unchanged.
-        double denominator = dx2 * dy1 - dy2 * dx1;
-        double numerator = dy2 * (segA[1] - segB[1]) - dx2 * (segA[0] - segB[0]);
+        double denominator = dy2 * dx1 - dx2 * dy1;
+        double numerator = dx2 * (segA[1] - segB[1]) - dy2 * (segA[0] - segB[0]);
         if (Math.abs(denominator) < 0.00009999999747378752D)
             return false;
         // t is the parameter along segA, so the result is segA's start plus t times its direction.
         double t = numerator / denominator;
-        result[0] = ((float)(segA[0] + t * dy1));
-        result[1] = ((float)(segA[1] + t * dx1));
+        result[0] = ((float)(segA[0] + t * dx1));
+        result[1] = ((float)(segA[1] + t * dy1));
         return true;
     }
 

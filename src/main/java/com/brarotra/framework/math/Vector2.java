@@ -26,7 +26,7 @@ public final class Vector2
         return (float)Math.sqrt(x * x + y * y);
     }
 
-    public void setAngle(float angle)
+    public void rotate(float angle)
     {
         rotate((float)Math.cos(angle), (float)Math.sin(angle));
     }

@@ -112,7 +112,7 @@ public class Rope
     /**
      * The joint points from bodyA to bodyB; callers may remove points from it.
      */
-    public LinkedList<f> getSegments()
+    public LinkedList<f> getJointPoints()
     {
         return points;
     }

@@ -34,8 +34,7 @@ public class ResourceIdList
                     // 2 - 10 < 0.
                     leftSuffix = Integer.parseInt(leftLower.substring(leftNumberStart));
                     int rightSuffix = Integer.parseInt(rightLower.substring(rightNumberStart));
-                    leftNumberStart = leftSuffix - rightSuffix;
-                    return leftNumberStart;
+                    return leftSuffix - rightSuffix;
                 }
                 return 0;
             }

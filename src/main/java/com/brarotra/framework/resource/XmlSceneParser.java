@@ -8,6 +8,7 @@ import com.brarotra.framework.graphics.pool.ObjectPool;
 import java.io.IOException;
 import java.util.HashMap;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 public class XmlSceneParser
@@ -48,12 +49,11 @@ public class XmlSceneParser
     public static boolean advanceToStartTag(XmlResourceParser parser) throws XmlPullParserException, IOException
     {
         int eventType = parser.getEventType();
-        // 1 and 2 are XmlPullParser END_DOCUMENT and START_TAG. next() runs before the check, so a
-        // parser already on a start tag moves past it.
-        while (eventType != 1)
+        // next() runs before the check, so a parser already on a start tag moves past it.
+        while (eventType != XmlPullParser.END_DOCUMENT)
         {
             eventType = parser.next();
-            if (eventType == 2)
+            if (eventType == XmlPullParser.START_TAG)
                 return true;
         }
 
@@ -68,7 +68,7 @@ public class XmlSceneParser
     public static void requireTag(XmlResourceParser parser, String name) throws XmlPullParserException, IOException
     {
         // Throws XmlPullParserException unless the parser is on a start tag with this name.
-        parser.require(2, null, name);
+        parser.require(XmlPullParser.START_TAG, null, name);
     }
 
     public static int getIntAttribute(XmlResourceParser parser, String attribute, int defaultValue)

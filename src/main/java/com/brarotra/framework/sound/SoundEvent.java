@@ -4,7 +4,7 @@ import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventType;
 
 /**
- * Plays one sound entry on one event type: the listener that SoundManager.postEvent adds.
+ * Plays one sound entry on one event type: the listener that SoundManager.playOnEvent adds.
  */
 public class SoundEvent implements SoundListener
 {

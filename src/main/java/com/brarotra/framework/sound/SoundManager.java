@@ -73,7 +73,7 @@ public abstract class SoundManager implements EventListener
         return volume;
     }
     
-    public void postEvent(EventType type, SoundEntry entry)
+    public void playOnEvent(EventType type, SoundEntry entry)
     {
         addListener(new SoundEvent(type, entry));
     }

@@ -44,29 +44,29 @@ public class ScreenHelper
         return getScaledHeight(1f);
     }
 
-    public static int getScaledWidth(float one)
+    public static int getScaledWidth(float fraction)
     {
         // Fraction of the display width, truncated. For example, 0.5 on an 800-pixel display gives
         // 400.
-        return (int) (display.getWidth() * one);
+        return (int) (display.getWidth() * fraction);
     }
 
-    public static int getScaledHeight(float one)
+    public static int getScaledHeight(float fraction)
     {
-        return (int) (display.getHeight() * one);
+        return (int) (display.getHeight() * fraction);
     }
 
-    public static int getScaledSum(float one)
+    public static int getScaledSum(float fraction)
     {
         // Fraction of width plus height. For example, 0.1 on 800 × 480 gives 128.
-        return (int) ((display.getWidth() + display.getHeight()) * one);
+        return (int) ((display.getWidth() + display.getHeight()) * fraction);
     }
 
-    public static Dialog createAlertDialog(Context context, int inputId, DialogInterface.OnClickListener listener)
+    public static Dialog createAlertDialog(Context context, int titleId, DialogInterface.OnClickListener listener)
     {
         return new AlertDialog.Builder(context)
                 .setIcon(android.R.drawable.arrow_up_float)
-                .setTitle(inputId)
+                .setTitle(titleId)
                 .setPositiveButton(android.R.string.ok, listener)
                 .create();
     }

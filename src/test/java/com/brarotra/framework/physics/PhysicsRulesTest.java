@@ -125,7 +125,7 @@ public class PhysicsRulesTest
         a brick = box(2, 400, 300, 40, 40);
         Rope rope = Rope.create(32, 16, balloon, new Vector2(400, 120), brick, new Vector2(400, 280), 160, 5, 1, 0, 0);
         rope.build();
-        assertEquals(6, rope.getSegments().size());
+        assertEquals(6, rope.getJointPoints().size());
         assertTrue(rope.getMass() > 0);
         step(2);
         assertTrue("the rope holds the brick up", physics.getY(brick) < 330);

@@ -120,7 +120,7 @@ public class Brick extends PhysicsEntity
 			// outline.
 			scratchPoint.x = x - getPositionX();
 			scratchPoint.y = y - getPositionY();
-			scratchPoint.setAngle(-MathUtil.toRadians(angle));
+			scratchPoint.rotate(-MathUtil.toRadians(angle));
 			for (float[] points : outline)
 			{
 				if (MathUtil.isPointInPolygon(points, scratchPoint.x, scratchPoint.y))
@@ -296,7 +296,7 @@ public class Brick extends PhysicsEntity
 			{
 				scratchPoint.x = points[2 * i];
 				scratchPoint.y = points[2 * i + 1];
-				scratchPoint.setAngle(rotation);
+				scratchPoint.rotate(rotation);
 				scratchPoint.translate(x0, y0);
 				if (rect.contains(scratchPoint.x, scratchPoint.y))
 					return true;

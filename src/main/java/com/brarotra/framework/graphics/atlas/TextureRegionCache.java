@@ -24,14 +24,14 @@ public class TextureRegionCache {
     /**
      * Regions are built on first request and shared afterwards, keyed by resource id.
      */
-    public TextureRegion getRegion(Integer regionName)
+    public TextureRegion getRegion(Integer resourceId)
     {
-        if (!regions.containsKey(regionName))
+        if (!regions.containsKey(resourceId))
         {
-            TextureRegion region = new TextureRegion(regionName);
-            regions.put(regionName, region);
+            TextureRegion region = new TextureRegion(resourceId);
+            regions.put(resourceId, region);
         }
-        return (TextureRegion)regions.get(regionName);
+        return (TextureRegion)regions.get(resourceId);
     }
 
     /**
@@ -52,8 +52,8 @@ public class TextureRegionCache {
     {
         // The field name must contain '_', otherwise substring gets -1 and throws; e.g.
         // "menu_button" maps to texture "menu".
-        String prefix = ResourceNames.getFieldName(resourceClass, resourceId.intValue());
-        int index = prefix.indexOf('_');
-        return TextureManager.getInstance().getResourceIdByName(prefix.substring(0, index));
+        String fieldName = ResourceNames.getFieldName(resourceClass, resourceId.intValue());
+        int index = fieldName.indexOf('_');
+        return TextureManager.getInstance().getResourceIdByName(fieldName.substring(0, index));
     }
 }

@@ -89,9 +89,9 @@ public class AnimatedSprite extends BaseSprite
     public void setColumns(int colCount)
     {
         // This resets the frame count to a full square grid, e.g. 2 columns gives 4 frames; call
-        // setFrame afterwards for fewer.
+        // setFrameCount afterwards for fewer.
         columns = colCount;
-        setFrame(colCount * colCount);
+        setFrameCount(colCount * colCount);
     }
 
     /**
@@ -111,7 +111,7 @@ public class AnimatedSprite extends BaseSprite
         rebuildUv();
     }
 
-    public void setFrame(int frames)
+    public void setFrameCount(int frames)
     {
         frameCounter.setFrameCount(frames);
         // Example: 5 frames in 2 columns gives 3 rows, so each frame is 1/3 of the v range.

@@ -55,10 +55,10 @@ public class BaseSprite
 
     public void render()
     {
-        // drawShape only sets the transform; the quad itself is drawn by drawTexturedShape.
+        // applyTransform draws nothing; the quad itself is drawn by drawTexturedShape.
         if (isVisible())
         {
-            drawShape();
+            applyTransform();
             drawTexturedShape();
         }
     }
@@ -200,7 +200,7 @@ public class BaseSprite
     }
 
     /**
-     * The edges treat position as the centre and ignore scale, unlike drawShape.
+     * The edges treat position as the centre and ignore scale, unlike applyTransform.
      */
     public float getLeft()
     {
@@ -237,7 +237,7 @@ public class BaseSprite
         return visible;
     }
 
-    public void drawShape()
+    public void applyTransform()
     {
         // Position is the centre; the drawn size includes scale.
         GraphicsContext.getInstance().setTransform(getX(), getY(), getWidth() * getScale(), getHeight() * getScale(), getRotation());

@@ -16,7 +16,7 @@ public class TextRenderer {
     private float spacing = 0.5f;
     private int charOffset;
     private int cellSize;
-    private int[] uvRect;
+    private int[] charCrop;
     private ArrayList labels;
     private Integer textureId;
 
@@ -27,7 +27,7 @@ public class TextRenderer {
         this.charOffset = charOffset;
         // The negative height makes the crop start at the bottom edge of the cell and extend
         // upwards.
-        uvRect = new int[]{0, 0, cellSize, -cellSize};
+        charCrop = new int[]{0, 0, cellSize, -cellSize};
     }
 
     private void drawString(GL11 gl, GL11Ext gl11Ext, String s, int x, int y, int fontSize, float scale) {
@@ -45,23 +45,23 @@ public class TextRenderer {
                 bx = 0;
                 by++;
             } else {
-                GraphicsContext.getInstance().drawTextureCrop(getCharUv(s.charAt(i)), x + bx * w, y + by * fontSize, fontSize, fontSize);
+                GraphicsContext.getInstance().drawTextureCrop(getCharCrop(s.charAt(i)), x + bx * w, y + by * fontSize, fontSize, fontSize);
                 bx++;
             }
         }
     }
 
     /**
-     * Returns the shared uvRect, so each call overwrites the previous result; use it before
-     * calling again. E.g. 'A' (65), offset 0: column 1, row 4 plus 1, giving uvRect[0]=cellSize,
-     * uvRect[1]=5*cellSize.
+     * Returns the shared charCrop, so each call overwrites the previous result; use it before
+     * calling again. E.g. 'A' (65), offset 0: column 1, row 4 plus 1, giving charCrop[0]=cellSize,
+     * charCrop[1]=5*cellSize.
      */
-    private int[] getCharUv(char cc) {
+    private int[] getCharCrop(char cc) {
         int x = (cc + charOffset) % 16;
         int y = (cc + charOffset) / 16 + 1;
-        uvRect[0] = x * cellSize;
-        uvRect[1] = y * cellSize;
-        return uvRect;
+        charCrop[0] = x * cellSize;
+        charCrop[1] = y * cellSize;
+        return charCrop;
     }
 
     public int getCharOffset() {
@@ -97,11 +97,11 @@ public class TextRenderer {
         // Moves past the four characters of the prefix.
         x += "FPS:".length() * fontSize * scale;
         fps = Math.max(0, fps) % 1000;
-        GraphicsContext.getInstance().drawTextureCrop(getCharUv(DIGITS[fps / 100]), x, y, fontSize, fontSize);
+        GraphicsContext.getInstance().drawTextureCrop(getCharCrop(DIGITS[fps / 100]), x, y, fontSize, fontSize);
         x += fontSize * scale;
-        GraphicsContext.getInstance().drawTextureCrop(getCharUv(DIGITS[(fps / 10) % 10]), x, y, fontSize, fontSize);
+        GraphicsContext.getInstance().drawTextureCrop(getCharCrop(DIGITS[(fps / 10) % 10]), x, y, fontSize, fontSize);
         x += fontSize * scale;
-        GraphicsContext.getInstance().drawTextureCrop(getCharUv(DIGITS[fps % 10]), x, y, fontSize, fontSize);
+        GraphicsContext.getInstance().drawTextureCrop(getCharCrop(DIGITS[fps % 10]), x, y, fontSize, fontSize);
         x += fontSize * scale;
     }
 
