@@ -39,7 +39,8 @@ import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventType;
 import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.text.TextLabel;
-import com.brarotra.framework.graphics.text.TextRenderer;
+import com.brarotra.framework.physics.PhysicsManager;
+import com.brarotra.framework.ui.Widget;
 import com.brarotra.supertumble.MainActivity;
 import com.brarotra.supertumble.R;
 
@@ -52,6 +53,9 @@ import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import org.jbox2d.dynamics.Body;
+import org.jbox2d.dynamics.Fixture;
+import org.jbox2d.dynamics.contacts.Contact;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -267,14 +271,14 @@ public class Launcher
         System.out.println("  bricks:" + line);
         if (System.getProperty("all") != null)
         {
-            for (org.jbox2d.dynamics.Body b = com.brarotra.framework.physics.PhysicsManager.getInstance().getWorld().getBodyList(); b != null; b = b.getNext())
+            for (Body b = PhysicsManager.getInstance().getWorld().getBodyList(); b != null; b = b.getNext())
             {
-                int n = 0; String f = "";
-                for (org.jbox2d.dynamics.Fixture fx = b.getFixtureList(); fx != null; fx = fx.getNext()) { n++; f = fx.getFilterData().categoryBits + "/" + fx.getFilterData().maskBits + "/" + fx.getFilterData().groupIndex; }
-                if (b.isActive() && n > 0) System.out.println("   body " + b.getType() + " " + b.getPosition() + " fixtures " + n + " filter " + f + " mass " + b.getMass());
+                int fixtures = 0; String filter = "";
+                for (Fixture fx = b.getFixtureList(); fx != null; fx = fx.getNext()) { fixtures++; filter = fx.getFilterData().categoryBits + "/" + fx.getFilterData().maskBits + "/" + fx.getFilterData().groupIndex; }
+                if (b.isActive() && fixtures > 0) System.out.println("   body " + b.getType() + " " + b.getPosition() + " fixtures " + fixtures + " filter " + filter + " mass " + b.getMass());
             }
-            int c = 0; for (org.jbox2d.dynamics.contacts.Contact ct = com.brarotra.framework.physics.PhysicsManager.getInstance().getWorld().getContactList(); ct != null; ct = ct.getNext()) if (ct.isTouching()) c++;
-            System.out.println("   touching contacts " + c);
+            int touching = 0; for (Contact ct = PhysicsManager.getInstance().getWorld().getContactList(); ct != null; ct = ct.getNext()) if (ct.isTouching()) touching++;
+            System.out.println("   touching contacts " + touching);
         }
     }
 
@@ -300,7 +304,7 @@ public class Launcher
         {
             for (Object button : (List<?>) field(PauseMenu.getInstance(), "buttons"))
             {
-                if (((com.brarotra.framework.ui.Widget) button).isEnabled())
+                if (((Widget) button).isEnabled())
                     text.add("[" + ((TextLabel) field(button, "label")).getText() + "]");
             }
         }

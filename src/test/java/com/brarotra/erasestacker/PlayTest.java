@@ -46,7 +46,7 @@ public class PlayTest
         game.tap(plank);
         assertFalse(plank.isWaiting());
         assertEquals(1, GameHud.getInstance().getCount());
-        assertFalse("the clock sweeps", GameHud.getInstance().isPlaying());
+        assertFalse("the clock sweeps", GameHud.getInstance().isClockIdle());
 
         // during the sweep a touched brick is held, and a second one warns
         game.tap(left);

@@ -50,14 +50,14 @@ public class ScoreActivity extends Activity
 
     private void addCell(TableRow row, String content, float zoom)
     {
-        TextView userNameText = new TextView(this);
-        userNameText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
+        TextView cellText = new TextView(this);
+        cellText.setTextAppearance(this, android.R.style.TextAppearance_Medium);
         // The zoom multiplies the medium text size; 1.2 makes the rank column 20% larger.
-        userNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, userNameText.getTextSize() * zoom);
-        userNameText.setText(content);
+        cellText.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellText.getTextSize() * zoom);
+        cellText.setText(content);
         // The 10 px right padding separates the columns.
-        userNameText.setPadding(0, 0, 10, 0);
-        row.addView(userNameText);
+        cellText.setPadding(0, 0, 10, 0);
+        row.addView(cellText);
     }
 
     private void fillRow(ScoreBoardInfo.Item item, TableRow row)

@@ -11,8 +11,6 @@ import com.brarotra.framework.physics.PhysicsManager;
 import com.brarotra.framework.physics.Rope;
 import com.brarotra.supertumble.R;
 
-import java.util.LinkedList;
-
 import javax.microedition.khronos.opengles.GL10;
 
 public class Balloon extends Brick
@@ -21,8 +19,8 @@ public class Balloon extends Brick
     private static final float ropeSegment = ropeWidth * 4.0f;
 
     private float[] ropePoints;
-    private float hangOffset;
-    private float radius3;
+    private float liftForce;
+    private float bodyRadius;
 
     private Trail rope;
     private Rope ropeJoint;
@@ -31,8 +29,8 @@ public class Balloon extends Brick
     public Balloon(float x, float y, float radius)
     {
         super(radius * 1.1f, radius * 1.1f);
-        radius3 = radius * 0.5f;
-        createCircleBody(radius3);
+        bodyRadius = radius * 0.5f;
+        createCircleBody(bodyRadius);
         setPosition(x + radius * 0.5f, y + radius * 0.5f);
         setCharacter(Brick.Character.Balloon);
         setAtlas(R.array.altas1_balloon);
@@ -42,7 +40,7 @@ public class Balloon extends Brick
     public float distanceTo(float x, float y)
     {
         float distance = MathUtil.hypot(x - getPositionX(), y - getPositionY());
-        if (distance < radius3)
+        if (distance < bodyRadius)
             return -1.0f;
 
         return distance;
@@ -63,7 +61,7 @@ public class Balloon extends Brick
     public void update(float dt)
     {
         super.update(dt);
-        applyCenterForce(0.0f, hangOffset);
+        applyCenterForce(0.0f, liftForce);
     }
 
     public void attach(Brick brick, float length)
@@ -108,15 +106,15 @@ public class Balloon extends Brick
             }
             rope.setPoints(ropePoints, index);
             gl.glColor4f(0.8509804f, 0.6784314f, 0.50980395f, 1.0f);
-            rope.draw(gl, x);
-            sprite.renderWithBlend(gl, x);
+            rope.draw(gl, time);
+            sprite.renderWithBlend(gl, time);
         }
     }
 
     @Override
-    public boolean intersects(Rect cameraSegment)
+    public boolean intersects(Rect rect)
     {
-        return cameraSegment.isNearCorner(getPositionX(), getPositionY(), radius3);
+        return rect.isNearCorner(getPositionX(), getPositionY(), bodyRadius);
     }
 
     @Override

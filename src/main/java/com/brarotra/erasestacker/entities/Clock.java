@@ -122,7 +122,7 @@ public class Clock extends PhysicalEntity
         return false;
     }
     
-    public int getWidth()
+    public int getTop()
     {
         return (int)(baseY + balanceSprite.getHeight() * 2.0f);
     }

@@ -88,10 +88,10 @@ public class Fireworks extends GameEntity
 		}
 	}
 	
-	public void setPosition(float x, float y)
+	public void setHeadVelocity(float velocityX, float velocityY)
 	{
-		head.velocityX = x;
-		head.velocityY = y;
+		head.velocityX = velocityX;
+		head.velocityY = velocityY;
 	}
 	
 	public void emit(float posX, float posY, float velocityX, float velocityY, float size, int index)

@@ -14,7 +14,7 @@ public abstract class PhysicalEntity extends BodyEntity
         setActive(true);
     }
 
-    protected void initBody(float centerX, float centerY, float width, float height)
+    protected void initBody(float x, float y, float width, float height)
     {
         width *= 0.5f;
         height *= 0.5f;
@@ -24,7 +24,7 @@ public abstract class PhysicalEntity extends BodyEntity
         PhysicsManager.getInstance().addPolygon(getBody(), points, points.length / 2 - 1, 2.0f, 0.6f, 0.0f);
         getBody().c(true);
         getBody().a(HeightMarker.collisionId);
-        setPosition(centerX + width, centerY + height);
+        setPosition(x + width, y + height);
     }
 
     @Override
@@ -32,5 +32,5 @@ public abstract class PhysicalEntity extends BodyEntity
     {
     }
 
-    public abstract boolean collidesWith(Brick brick, float time);
+    public abstract boolean collidesWith(Brick brick, float radius);
 }

@@ -51,13 +51,13 @@ public class Trail extends Renderable
 		
 		TextureRegion region = TextureRegionCache.getInstance().getRegion(R.array.altas1_line_starwar);
 		texture = region.getTextureId();
-		float[] points = region.getUvs();
+		float[] regionUvs = region.getUvs();
 		float[] uvs = new float[SEGMENTS * 4 * 2];
 		for (int i = 0; i < SEGMENTS; ++i)
 		{
 			// Every segment repeats the same eight UVs, so the whole region is stretched over each
 			// segment.
-			System.arraycopy(points, 0, uvs, i * 8, 8);
+			System.arraycopy(regionUvs, 0, uvs, i * 8, 8);
 		}
 		
 		uvBuffer = ResourceNames.createFloatBuffer(uvs);

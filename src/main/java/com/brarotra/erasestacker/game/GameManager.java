@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 
 import com.brarotra.erasestacker.GLScreenView;
 import com.brarotra.erasestacker.input.TouchController;
+import com.brarotra.erasestacker.levels.LevelManager;
 import com.brarotra.erasestacker.entities.BackgroundLayer;
 import com.brarotra.erasestacker.entities.EffectPool;
 import com.brarotra.erasestacker.entities.PhysicalEntity;
@@ -14,6 +15,7 @@ import com.brarotra.erasestacker.overlay.GameOverScreen;
 import com.brarotra.erasestacker.overlay.MainMenuScreen;
 import com.brarotra.erasestacker.overlay.OverlayManager;
 import com.brarotra.erasestacker.overlay.PauseMenu;
+import com.brarotra.framework.entity.ObjectManager;
 import com.brarotra.framework.events.Event;
 import com.brarotra.framework.events.EventDispatcher;
 import com.brarotra.framework.events.EventListener;
@@ -22,6 +24,8 @@ import com.brarotra.framework.graphics.GraphicsContext;
 import com.brarotra.framework.graphics.sprite.TextureManager;
 import com.brarotra.framework.input.TouchManager;
 import com.brarotra.framework.physics.PhysicsManager;
+import com.brarotra.framework.registry.EventRegistry;
+import com.brarotra.framework.resource.SceneGroup;
 import com.brarotra.supertumble.MainActivity;
 import com.brarotra.supertumble.R;
 
@@ -123,7 +127,7 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 		brickHandlers.add(handler);
 	}
 
-	public void loadLevel(com.brarotra.framework.resource.SceneGroup level) {
+	public void loadLevel(SceneGroup level) {
 		// A null level is ignored and leaves the current state untouched.
 		if (level != null) {
 			setPlaying();
@@ -154,7 +158,7 @@ public class GameManager implements EventListener, TouchManager.BatchListener {
 			returnToMainMenu();
 			break;
 		case LevelFinished:
-			com.brarotra.erasestacker.levels.LevelManager.getInstance().saveProgress();
+			LevelManager.getInstance().saveProgress();
 			showResult(true);
 			break;
 		case LevelFailed:

@@ -88,10 +88,10 @@ public class TouchController extends TouchHandler {
 			}
 		}
 
-		// A brick held while not playing is triggered on the first update after play starts.
-		if (heldBrick != null && GameHud.getInstance().isPlaying()) {
+		// A brick held during the sweep is triggered on the first update after the sweep ends.
+		if (heldBrick != null && GameHud.getInstance().isClockIdle()) {
 			heldBrick.trigger();
-			GameHud.getInstance().resetCounter();
+			GameHud.getInstance().countErasure();
 			heldBrick = null;
 		}
 		GameHud.getInstance().tick(delta);
@@ -116,9 +116,9 @@ public class TouchController extends TouchHandler {
 				setPortrait(false);
 				userCaptured = true;
 			}
-			if (GameHud.getInstance().isPlaying()) {
+			if (GameHud.getInstance().isClockIdle()) {
 				brick.trigger();
-				GameHud.getInstance().resetCounter();
+				GameHud.getInstance().countErasure();
 			} else {
 				heldBrick = brick;
 				heldBrick.setHighlighted(true);

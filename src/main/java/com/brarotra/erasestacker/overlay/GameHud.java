@@ -134,12 +134,12 @@ public class GameHud extends Overlay {
 		}
 	}
 
-	public boolean isPlaying() {
+	public boolean isClockIdle() {
 		// True while the counter is not running.
 		return !this.stackCounter.isRunning();
 	}
 
-	public void resetCounter() {
+	public void countErasure() {
 		this.stackCounter.start();
 		this.stackCounter.increment();
 	}

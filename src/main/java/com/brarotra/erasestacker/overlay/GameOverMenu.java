@@ -43,20 +43,19 @@ public class GameOverMenu extends Screen
     }
 
     /**
-     * angle is used as the side length. The outline is a closed downward triangle of height 0.9 *
-     * angle.
+     * size is the side length. The outline is a closed downward triangle of height 0.9 * size.
      */
-    private static Brick createPlayAgain(float l, float b, float angle)
+    private static Brick createPlayAgain(float l, float b, float size)
     {
         float[][] points = new float[][]
-                { {l + angle * 0.5f, b + 0, l + angle, b + angle * 0.9f, l + 0, b + angle * 0.9f, l + angle * 0.5f, b + 0 } };
-        Brick brick = new Brick(angle, angle);
-        brick.placeAt(l + 0.5f * angle, b + 0.5f * angle, 0, points);
+                { {l + size * 0.5f, b + 0, l + size, b + size * 0.9f, l + 0, b + size * 0.9f, l + size * 0.5f, b + 0 } };
+        Brick brick = new Brick(size, size);
+        brick.placeAt(l + 0.5f * size, b + 0.5f * size, 0, points);
         brick.setAtlas(R.array.altas4_playagain);
         return brick;
     }
 
-    private static Brick createMoreGames(float l, float b, float size)
+    private static Brick createBack(float l, float b, float size)
     {
         // The height follows the region's aspect ratio. There are two closed outlines: a
         // full-height left block 0.7 wide, and a right block above 0.45h.
@@ -98,7 +97,7 @@ public class GameOverMenu extends Screen
             }
         }));
 
-        buttons.add(new MenuButton(createMoreGames(0.7f * GraphicsContext.getScreenWidth() - buttonSize, base - 1 * unitSize, buttonSize * 1.4f), new Action()
+        buttons.add(new MenuButton(createBack(0.7f * GraphicsContext.getScreenWidth() - buttonSize, base - 1 * unitSize, buttonSize * 1.4f), new Action()
         {
             @Override
             public void run()

@@ -65,7 +65,7 @@ public class GameOverScreen extends Screen
         return brick;
     }
 
-    private static Brick createMoreGamesBrick(float left, float bottom, float size)
+    private static Brick createBackBrick(float left, float bottom, float size)
     {
         // The height follows the moregames region's aspect ratio, so the brick keeps that
         // texture's proportions.
@@ -126,7 +126,7 @@ public class GameOverScreen extends Screen
             }
         }
 
-        // Play again and next level share a row two button sizes below the base. More games sits
+        // Play again and next level share a row two button sizes below the base. Back sits
         // one button size below it.
         float y = OverlayManager.getInstance().getBaseY();
         Brick playAgain = createPlayAgainBrick(0.35f * GraphicsContext.getScreenWidth() - buttonWidth * 0.5f, y - buttonSize * 2.0f, buttonWidth * 1.5f);
@@ -155,8 +155,8 @@ public class GameOverScreen extends Screen
         };
         buttons.add(new MenuButton(nextLevel, nextLevelAction));
 
-        Brick moreGames = createMoreGamesBrick(0.7f * GraphicsContext.getScreenWidth() - buttonWidth, y - buttonSize, buttonWidth * 1.4f);
-        Action moreGamesAction = new Action()
+        Brick back = createBackBrick(0.7f * GraphicsContext.getScreenWidth() - buttonWidth, y - buttonSize, buttonWidth * 1.4f);
+        Action backAction = new Action()
         {
             @Override
             public void run()
@@ -168,7 +168,7 @@ public class GameOverScreen extends Screen
                 finish();
             }
         };
-        buttons.add(new MenuButton(moreGames, moreGamesAction));
+        buttons.add(new MenuButton(back, backAction));
     }
 
     /**

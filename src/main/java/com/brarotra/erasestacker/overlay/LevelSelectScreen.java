@@ -291,9 +291,9 @@ public class LevelSelectScreen extends Screen
         public TextMesh scoreLabel;
         public TextMesh numberLabel;
 
-        public LevelTile(float left, float bottom, float width, float height, int padding, float[][] bezierCtrls, int levelIndex, int score)
+        public LevelTile(float left, float bottom, float width, float height, int steps, float[][] points, int levelIndex, int score)
         {
-            super(left, bottom, width, height, padding, bezierCtrls);
+            super(left, bottom, width, height, steps, points);
             setCharacter(Brick.Character.Normal);
             setAtlas(textureFor(Brick.Character.Normal));
 

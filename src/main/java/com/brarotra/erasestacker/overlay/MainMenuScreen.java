@@ -99,7 +99,7 @@ public class MainMenuScreen extends Screen
             {
                 finish();
                 // Opens the link held in the more_games_link string resource.
-                Intent i = new Intent("android.intent.action.VIEW", Uri.parse(ScreenHelper.getResources().getString(R.string.more_games_link)));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ScreenHelper.getResources().getString(R.string.more_games_link)));
                 ScreenHelper.getActivity().startActivity(i);
                 new CountdownTimer(2.0f, new Action()
                 {

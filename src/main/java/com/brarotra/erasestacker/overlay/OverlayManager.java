@@ -39,7 +39,7 @@ public class OverlayManager extends PhysicsEntity
     private static OverlayManager instance = new OverlayManager();
     private Polygon outline;
     private LinkedList items;
-    private final GraphicsContext.Camera scroll;
+    private final GraphicsContext.Camera camera;
     private Sprite frameSprite;
     private IntegerLabel soundButton;
 
@@ -49,7 +49,7 @@ public class OverlayManager extends PhysicsEntity
 
         public static Phase[] copyValues()
         {
-            return (Phase[]) values().clone();
+            return values().clone();
         }
     }
 
@@ -73,7 +73,7 @@ public class OverlayManager extends PhysicsEntity
         items = new LinkedList();
         phase = Phase.OutScreen;
         outline = new Polygon();
-        scroll = GraphicsContext.getInstance().getCamera();
+        camera = GraphicsContext.getInstance().getCamera();
         
         frameSprite = new Sprite(GraphicsContext.getScreenWidth(), GraphicsContext.getScreenHeight());
         frameSprite.applyTextureFrame(R.array.altas3_frame);
@@ -218,8 +218,8 @@ public class OverlayManager extends PhysicsEntity
     @Override
     public void draw(GL10 gl, float elapsed)
     {
-        int l = (int)scroll.toScreenX(getX());
-        int b = (int)scroll.toScreenY(getY());
+        int l = (int)camera.toScreenX(getX());
+        int b = (int)camera.toScreenY(getY());
         frameSprite.setPosition(l, b);
         frameSprite.render(gl, elapsed);
         // The sound button is drawn only while sound is on.
@@ -260,7 +260,7 @@ public class OverlayManager extends PhysicsEntity
         clearItems();
         setEnabled(true);
         setVisible(true);
-        setPosition(0, (int)(scroll.getBottom() - GraphicsContext.getScreenHeight()));
+        setPosition(0, (int)(camera.getBottom() - GraphicsContext.getScreenHeight()));
         TouchController.getInstance().reset();
         TouchController.getInstance().enableFixedMode();
     }

@@ -29,9 +29,9 @@ public class ScoreManager
     }
     
     private ScoreStorage storage;
-    public int getScore(int playerId)
+    public int getScore(int level)
     {
-        return storage.getScore(playerId);
+        return storage.getScore(level);
     }
     
     public int getGradeCount()
@@ -100,10 +100,10 @@ public class ScoreManager
 
     private int lastScore;
     private boolean scoreUpdated;
-    public void updateScore(int id, int score)
+    public void updateScore(int level, int score)
     {
         lastScore = score;
-        if (storage.updateScore(id, score))
+        if (storage.updateScore(level, score))
         {
             scoreUpdated = true;
             persist();

@@ -66,7 +66,7 @@ public class Brick extends PhysicsEntity
 	 */
 	public static final float unitSize = GraphicsContext.getScreenHeight() * 0.1f;
 	
-	protected static final GraphicsContext.Camera hitShape = GraphicsContext.getInstance().getCamera();
+	protected static final GraphicsContext.Camera camera = GraphicsContext.getInstance().getCamera();
 	
 	private boolean playsFallEffect = true;
 	
@@ -274,7 +274,7 @@ public class Brick extends PhysicsEntity
 			// The vertices are moved and rotated in place before the body gets them.
 			LineStroker.translatePoints(vertices, vertices.length / 2, x, y);
 			LineStroker.rotatePoints(vertices, vertices.length / 2, rotation);
-			PhysicsManager.getInstance().addPolygon(getBody(), vertices, vertices.length / 2 - 1, getSizeFactor(), 0.5f, 0.2f);
+			PhysicsManager.getInstance().addPolygon(getBody(), vertices, vertices.length / 2 - 1, getDensity(), 0.5f, 0.2f);
 		}
 		setCollisionFilter(1, 3, 1);
 		this.outline = outline;
@@ -382,13 +382,13 @@ public class Brick extends PhysicsEntity
 	protected void createCircleBody(float radius)
 	{
 		createBody();
-		PhysicsManager.getInstance().addCircle(getBody(), radius, getSizeFactor(), 0.5f, 0.2f);
+		PhysicsManager.getInstance().addCircle(getBody(), radius, getDensity(), 0.5f, 0.2f);
 		setCollisionFilter(1, 3, 1);
 	}
 	
 	protected boolean isOnScreen()
 	{
-		return status.equals(Status.Waiting) && hitShape.isVisible(position.x, position.y, radius);
+		return status.equals(Status.Waiting) && camera.isVisible(position.x, position.y, radius);
 	}
 	
 	protected Integer getDecorationAtlas()
@@ -453,7 +453,7 @@ public class Brick extends PhysicsEntity
 		return sprite.getBottom();
 	}
 	
-	public float getRotation()
+	public float getTop()
 	{
 		return sprite.getTop();
 	}
@@ -468,7 +468,7 @@ public class Brick extends PhysicsEntity
 		return sprite.getHeight();
 	}
 	
-	protected float getSizeFactor()
+	protected float getDensity()
 	{
 		return 1;
 	}

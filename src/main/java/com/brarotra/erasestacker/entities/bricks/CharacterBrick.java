@@ -184,7 +184,7 @@ public class CharacterBrick extends Brick
      */
     public static class CellGrid
     {
-        private ArrayList sprites = new ArrayList();
+        private ArrayList transforms = new ArrayList();
         private ArrayList texCoords = new ArrayList();
         private final float size;
         private final float gap;
@@ -225,20 +225,19 @@ public class CharacterBrick extends Brick
                     // cell texture coordinates, trimmed by the gap on inner edges
                     float l = (region.getX() + (c == 0 ? 0 : gap)) / info.x;
                     float b = (region.getY() + (r == 0 ? 0 : gap)) / info.y;
-                    // top holds the right u edge and right holds the top v edge. Dividing by the
-                    // texture size turns texels into 0..1.
-                    float top = (region.getX() + region.getWidth() - (c == columns - 1 ? 0 : gap)) / info.x;
-                    float right = (region.getY() + region.getHeight() - (r == rows - 1 ? 0 : gap)) / info.y;
+                    // Dividing by the texture size turns texels into 0..1.
+                    float right = (region.getX() + region.getWidth() - (c == columns - 1 ? 0 : gap)) / info.x;
+                    float top = (region.getY() + region.getHeight() - (r == rows - 1 ? 0 : gap)) / info.y;
                     // The corner order matches the initial quadVertices, (0,0),(0,1),(1,0),(1,1),
                     // so each strip vertex gets its own corner.
-                    float[] texCoord = new float[] { l, b, l, right, top, b, top, right };
+                    float[] texCoord = new float[] { l, b, l, top, right, b, right, top };
                     texCoords.add(texCoord);
 
                     TransformGroup wrapper = new TransformGroup();
                     wrapper.addChild(new Translate(beginX + size * (0.5f + c), beginY + size * (0.5f + r)));
                     wrapper.addChild(new Scale(size, size));
                     wrapper.loadIdentity(GraphicsContext.getInstance().getGL());
-                    sprites.add(wrapper);
+                    transforms.add(wrapper);
                 }
             }
         }
@@ -256,12 +255,12 @@ public class CharacterBrick extends Brick
             texture.bindTexture();
             gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, quadBuffer);
 
-            for (int i = 0; i < sprites.size(); i++)
+            for (int i = 0; i < transforms.size(); i++)
             {
                 // Client arrays are read at glDrawArrays time, so the copy must precede each draw.
                 // Push and pop stop per-cell transforms from accumulating.
                 quadBuffer.put((float[]) texCoords.get(i)).position(0);
-                TransformGroup wrapper = (TransformGroup) sprites.get(i);
+                TransformGroup wrapper = (TransformGroup) transforms.get(i);
                 gl.glPushMatrix();
                 wrapper.apply(gl);
                 gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);

@@ -6,16 +6,16 @@ import com.brarotra.supertumble.R;
 
 public class CircleBrick extends Brick
 {
-	private float radius2;
+	private float bodyRadius;
 	
 	public CircleBrick(float x, float y, float diameter)
 	{
 		// The sprite is 10% larger than the circle body. x and y give the lower-left corner, moved
 		// by the radius to the centre.
 		super(diameter * 1.1f, diameter * 1.1f);
-		radius2 = diameter * 0.5f;
-		createCircleBody(radius2);
-		setPosition(radius2 + x, radius2 + y);
+		bodyRadius = diameter * 0.5f;
+		createCircleBody(bodyRadius);
+		setPosition(bodyRadius + x, bodyRadius + y);
 		setAtlas(R.array.altas1_circle);
 	}
 	
@@ -24,7 +24,7 @@ public class CircleBrick extends Brick
 	{
 		float value = MathUtil.hypot(x - getPositionX(), y - getPositionY());
 		// Inside the circle returns -1, as Brick.distanceTo does.
-		if (value < radius2)
+		if (value < bodyRadius)
 			return -1;
 		else
 			return value;
@@ -33,6 +33,6 @@ public class CircleBrick extends Brick
 	@Override
 	public boolean intersects(Rect rect)
 	{
-		return rect.isNearCorner(getPositionX(), getPositionY(), radius2);
+		return rect.isNearCorner(getPositionX(), getPositionY(), bodyRadius);
 	}
 }

@@ -1,5 +1,6 @@
 package com.brarotra.erasestacker.entities.bricks;
 
+import com.box2d.a;
 import com.brarotra.erasestacker.entities.HeightMarker;
 import com.brarotra.erasestacker.game.GameManager;
 import com.brarotra.framework.actors.PhysicsEntity;
@@ -42,7 +43,7 @@ class FragileBrick extends CharacterBrick
 				}
 				else if (collidingObj instanceof PhysicsEntity)
 				{
-					final com.box2d.a body = ((PhysicsEntity) collidingObj).getBody();
+					final a body = ((PhysicsEntity) collidingObj).getBody();
 					if (body != null)
 					{
 						// The impulse is scaled by the other body before the threshold test.

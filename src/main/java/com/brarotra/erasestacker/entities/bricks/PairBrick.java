@@ -26,11 +26,11 @@ public class PairBrick extends CharacterBrick
 	private static final Vector2 scratchVector = new Vector2();
 	
 	/**
-	 * On an 800-pixel screen: link 240, tolerance 24, speed 80.
+	 * On an 800-pixel screen: speed 240, tolerance 24, particle size 80.
 	 */
-	private static final float linkLength = GraphicsContext.getScreenHeight() * 0.3f;
-	private static final float linkTolerance = linkLength * 0.1f;
-	private static final float linkSpeed = GraphicsContext.getScreenHeight() * 0.1f;
+	private static final float ropeSpeed = GraphicsContext.getScreenHeight() * 0.3f;
+	private static final float linkTolerance = ropeSpeed * 0.1f;
+	private static final float particleSize = GraphicsContext.getScreenHeight() * 0.1f;
 
 	private PairBrick partner;
 	
@@ -86,7 +86,7 @@ public class PairBrick extends CharacterBrick
 			return;
 		
 		float angle = computeAngle();
-		rope.setPosition(linkLength * (float) Math.cos(angle), linkLength * (float) Math.sin(angle));
+		rope.setHeadVelocity(ropeSpeed * (float) Math.cos(angle), ropeSpeed * (float) Math.sin(angle));
 		rope.update(time);
 		// Direction flips once the rope is within linkTolerance of its current target.
 		if (returning)
@@ -104,14 +104,14 @@ public class PairBrick extends CharacterBrick
 	/**
 	 * Sets the partner and starts the rope from this brick, aimed away from the partner.
 	 */
-	public void attachTo(PairBrick partner, int powerFactor)
+	public void attachTo(PairBrick partner, int colorIndex)
 	{
 		this.partner = partner;
 		rope = new Fireworks(particleTemplate, 20);
 		scratchVector.x = getPositionX() - partner.getPositionX();
 		scratchVector.y = getPositionY() - partner.getPositionY();
 		float angle = scratchVector.getAngle();
-		rope.emit(getPositionX(), getPositionY(), linkLength * (float) Math.cos(angle), linkLength * (float) Math.sin(angle), linkSpeed, powerFactor);
+		rope.emit(getPositionX(), getPositionY(), ropeSpeed * (float) Math.cos(angle), ropeSpeed * (float) Math.sin(angle), particleSize, colorIndex);
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ public class StarBrick extends Brick
 	}
 	
 	@Override
-	protected float getSizeFactor()
+	protected float getDensity()
 	{
 		// Passed to the physics shapes in place of 1.
 		return 0.4f;

@@ -35,7 +35,7 @@ class ZoominBrick extends CharacterBrick
     @Override
     protected boolean isOnScreen()
     {
-        // Drawn only while Waiting or Preparing and overlapping hitShape.
-        return (status.equals(Status.Waiting) || status.equals(Status.Preparing)) && hitShape.isVisible(getX(), getY(), radius);
+        // Drawn only while Waiting or Preparing and overlapping the camera.
+        return (status.equals(Status.Waiting) || status.equals(Status.Preparing)) && camera.isVisible(getX(), getY(), radius);
     }
 }

@@ -225,8 +225,7 @@ public final class TextureManager
     private Integer loadAndUpload(Integer textureKey, TextureConfig config)
     {
         Bitmap bitmap = loadResourceBitmap(textureKey);
-        Integer id = uploadBitmap(bitmap, textureKey, config);
-        return id;
+        return uploadBitmap(bitmap, textureKey, config);
     }
 
     public int getResourceIdByName(String resName)
