@@ -32,7 +32,7 @@ public class SoundManager extends com.brarotra.framework.sound.SoundManager
     private SoundEntry zoominSound = new SoundEntry();
     private SoundEntry brokenSound = new SoundEntry();
 
-    private void loadSounds2(Context context)
+    private void loadSoundEntries(Context context)
     {
         invalidSound.set(soundPool.load(context, R.raw.invalid, 1), 0);
         fallSound.set(soundPool.load(context, R.raw.fall, 1), 0);
@@ -108,7 +108,7 @@ public class SoundManager extends com.brarotra.framework.sound.SoundManager
     @Override
     protected void loadSounds(Context context)
     {
-        loadSounds2(context);
+        loadSoundEntries(context);
         registerListeners();
     }
 }
