@@ -223,7 +223,7 @@ public class BrickSparks extends EventRenderable
 			float deltaY = MathUtil.randomFloat(0.2f, 0.8f);
 			
 			// Spin runs from -0.6 to +0.6 turns, and is zero when the two fractions sum to 1.
-			sprite.setSpin((deltaX + deltaY - 1) * 6.2831855f);
+			sprite.setSpin((deltaX + deltaY - 1) * (float) (2 * Math.PI));
 			sprite.setPosition(deltaX * width + x, deltaY * height + y);
 			// Horizontal speed points away from the brick's centre. Vertical speed is never
 			// positive: deltaY 0.2 on height 50 gives -90.

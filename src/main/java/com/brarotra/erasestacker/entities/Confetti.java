@@ -97,7 +97,7 @@ public class Confetti extends Renderable
 			sprite.setPosition(x + deltaX, y);
 			
 			sprite.setVelocity(0, MathUtil.randomFloat(1.0f, 1.5f) * height);
-			sprite.setSpin(MathUtil.randomFloat(-1.0f, 1.0f) * 6.2831855f);
+			sprite.setSpin(MathUtil.randomFloat(-1.0f, 1.0f) * (float) (2 * Math.PI));
 			
 			// A piece that lies wholly right or wholly left of the screen is not launched.
 			if (sprite.getLeft() > GraphicsContext.getScreenWidth() || sprite.getRight() < 0)

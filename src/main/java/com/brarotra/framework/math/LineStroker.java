@@ -53,7 +53,7 @@ public final class LineStroker
             rightMiter[1] = rightLine[1];
             // Turns below 90 degrees join left with left and right with right. Sharper turns
             // intersect the crossed pairs and write them swapped.
-            if (Math.abs(angle) < 1.5707964f)
+            if (Math.abs(angle) < (float) (Math.PI / 2))
             {
                 MathUtil.lineIntersection(prevLeftLine, leftLine, leftMiter);
                 MathUtil.lineIntersection(prevRightLine, rightLine, rightMiter);
@@ -81,7 +81,7 @@ public final class LineStroker
         float y1 = segment[3];
         // Segment direction plus 90 degrees. For (0,0)-(2,0) with offset 1, left is (0,1)-(2,1)
         // and right is (0,-1)-(2,-1).
-        float angle = 1.5707964f + MathUtil.angleDifference(1.0f, 0.0f, x1 - x0, y1 - y0);
+        float angle = (float) (Math.PI / 2) + MathUtil.angleDifference(1.0f, 0.0f, x1 - x0, y1 - y0);
         float dx = (float)Math.cos(angle) * offset;
         float dy = (float)Math.sin(angle) * offset;
         leftPair[0] = x0 + dx;

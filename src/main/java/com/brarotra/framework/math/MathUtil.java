@@ -20,9 +20,9 @@ public final class MathUtil
     public static float normalizeAngle(float angle)
     {
         while (angle < 0.0f)
-            angle += 6.2831855f;
-        while (angle >= 6.2831855f)
-            angle -= 6.2831855f;
+            angle += (float) (2 * Math.PI);
+        while (angle >= (float) (2 * Math.PI))
+            angle -= (float) (2 * Math.PI);
         return angle;
     }
 
@@ -94,13 +94,13 @@ public final class MathUtil
 
     public static float normalizeAngleSigned(float angle)
     {
-        while (angle < -3.1415927f)
+        while (angle < -(float) Math.PI)
         {
-            angle += 6.2831855f;
+            angle += (float) (2 * Math.PI);
         }
-        while (angle >= 3.1415927f)
+        while (angle >= (float) Math.PI)
         {
-            angle -= 6.2831855f;
+            angle -= (float) (2 * Math.PI);
         }
         return angle;
     }
