@@ -98,6 +98,6 @@ public class Sprite extends RenderableEntity
 
     public float getExtentX()
     {
-        return graphic.getRight();
+        return getRight();
     }
 }
